@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
+}
