@@ -3,8 +3,14 @@ package sonar.fluxnetworks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -15,6 +21,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import sonar.fluxnetworks.common.connection.FluxNetwork;
@@ -41,6 +48,7 @@ public class FluxNetworks {
         NeoForge.EVENT_BUS.addListener(FluxNetworks::onServerTick);
         NeoForge.EVENT_BUS.addListener(FluxNetworks::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(FluxNetworks::onServerStopped);
+        NeoForge.EVENT_BUS.addListener(FluxNetworks::onEntityTick);
     }
 
     public static Identifier location(String path) {
@@ -74,5 +82,17 @@ public class FluxNetworks {
 
     private static void onServerStopped(ServerStoppedEvent event) {
         ServerHandler.clearAll();
+    }
+
+    /** The flux recipe: redstone lying on obsidian over bedrock turns into as much flux dust. */
+    private static void onEntityTick(EntityTickEvent.Post event) {
+        if (FluxConfig.enableFluxRecipe && event.getEntity() instanceof ItemEntity entity
+                && !entity.level().isClientSide() && entity.getItem().is(Items.REDSTONE)) {
+            Level level = entity.level();
+            BlockPos below = entity.blockPosition().below();
+            if (level.getBlockState(below).is(Blocks.OBSIDIAN) && level.getBlockState(below.below()).is(Blocks.BEDROCK)) {
+                entity.setItem(new ItemStack(FluxRegistry.FLUX_DUST.get(), entity.getItem().getCount()));
+            }
+        }
     }
 }

@@ -270,6 +270,9 @@ public class ServerFluxNetwork extends FluxNetwork {
 
     private List<TileFluxDevice> sorted(int kind) {
         List<TileFluxDevice> list = getLogicalDevices(kind);
+        if (kind == POINT) { // the controller gives energy like a point: to players' items
+            list.addAll(getLogicalDevices(CONTROLLER));
+        }
         list.sort(Comparator.comparingInt(TileFluxDevice::getLogicPriority).reversed());
         return list;
     }

@@ -9,10 +9,13 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /** The server's level: forced chunks, chunk unloading, saved data and the per-tick update. */
 public class ServerLevel extends Level {
@@ -70,6 +73,11 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
+        for (Entity entity : List.copyOf(entities)) {
+            if (!entity.isRemoved()) {
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
+        }
         tickBlockEntities();
     }
 }
