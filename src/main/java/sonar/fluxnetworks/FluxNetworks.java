@@ -29,6 +29,7 @@ import sonar.fluxnetworks.common.connection.FluxNetworkData;
 import sonar.fluxnetworks.gametest.FluxGameTests;
 import sonar.fluxnetworks.network.FluxNet;
 import sonar.fluxnetworks.network.ServerHandler;
+import sonar.fluxnetworks.register.FluxCommands;
 import sonar.fluxnetworks.register.FluxRegistry;
 
 /** The mod's entry: registries, payloads, capabilities, config, game tests and server listeners. */
@@ -49,6 +50,7 @@ public class FluxNetworks {
         NeoForge.EVENT_BUS.addListener(FluxNetworks::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(FluxNetworks::onServerStopped);
         NeoForge.EVENT_BUS.addListener(FluxNetworks::onEntityTick);
+        NeoForge.EVENT_BUS.addListener(FluxCommands::register);
     }
 
     public static Identifier location(String path) {

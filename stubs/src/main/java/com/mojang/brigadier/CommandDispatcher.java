@@ -13,6 +13,6 @@ public class CommandDispatcher<S> {
 
     /** Runs the command; throws IllegalArgumentException when it is unknown or not permitted. */
     public int execute(String input, S source) {
-        return root.run(input.trim().split(" +"), 0, source, input);
+        return root.run(input.trim().split(" +"), 0, source, input, java.util.Map.of());
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the host (Brigadier): plain replacement, only the members the project calls.
 package com.mojang.brigadier.builder;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -12,7 +15,8 @@ import com.mojang.brigadier.context.CommandContext;
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final Map<String, LiteralArgumentBuilder<S>> children = new LinkedHashMap<>();
-    private Predicate<S> requirement = s -> true;
+    private final List<RequiredArgumentBuilder<S, ?>> arguments = new ArrayList<>();
+    Predicate<S> requirement = s -> true;
     private Command<S> command;
 
     protected LiteralArgumentBuilder(String literal) {
@@ -24,7 +28,11 @@ public class LiteralArgumentBuilder<S> {
     }
 
     public LiteralArgumentBuilder<S> then(LiteralArgumentBuilder<S> child) {
-        children.put(child.literal, child);
+        if (child instanceof RequiredArgumentBuilder<S, ?> argument) {
+            arguments.add(argument);
+        } else {
+            children.put(child.literal, child);
+        }
         return this;
     }
 
@@ -39,14 +47,21 @@ public class LiteralArgumentBuilder<S> {
     }
 
     /** Follows words[index..] down the tree and runs the command reached. */
-    public int run(String[] words, int index, S source, String input) {
+    public int run(String[] words, int index, S source, String input, Map<String, Object> values) {
         if (index == words.length && command != null) {
-            return command.run(new CommandContext<>(source, input));
+            return command.run(new CommandContext<>(source, input, values));
         }
         LiteralArgumentBuilder<S> child = index < words.length ? children.get(words[index]) : null;
-        if (child == null || !child.requirement.test(source)) {
-            throw new IllegalArgumentException("Unknown or incomplete command: " + input);
+        if (child != null && child.requirement.test(source)) {
+            return child.run(words, index + 1, source, input, values);
         }
-        return child.run(words, index + 1, source, input);
+        for (RequiredArgumentBuilder<S, ?> argument : arguments) {
+            if (index + argument.type.size() <= words.length && argument.requirement.test(source)) {
+                Map<String, Object> next = new HashMap<>(values);
+                next.put(argument.name, argument.type.parse(words, index));
+                return argument.run(words, index + argument.type.size(), source, input, next);
+            }
+        }
+        throw new IllegalArgumentException("Unknown or incomplete command: " + input);
     }
 }
