@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -298,6 +299,31 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
         tag.putLong("change", mChange);
         tag.putInt("color", mNetwork.isValid() ? mNetwork.getNetworkColor() : -1);
         return tag;
+    }
+
+    /** Client: applies what {@link #getUpdateTag()} sent. */
+    @Override
+    public void handleUpdateTag(ValueInput input) {
+        mCustomName = input.getStringOr("customName", mCustomName);
+        mPriority = input.getIntOr("priority", mPriority);
+        mLimit = input.getLongOr("limit", mLimit);
+        mSurgeMode = input.getBooleanOr("surgeMode", mSurgeMode);
+        mDisableLimit = input.getBooleanOr("disableLimit", mDisableLimit);
+        mForcedLoading = input.getBooleanOr("forcedLoading", mForcedLoading);
+        mNetworkID = input.getIntOr("networkID", mNetworkID);
+        setClientValues(input.getLongOr("change", mChange), input.getLongOr("buffer", mBuffer));
+        int color = input.getIntOr("color", -1);
+        mClientColor = color == -1 ? INVALID_CLIENT_COLOR : FluxUtils.getModifiedColor(color, 1.1F);
+    }
+
+    public void readUpdateTag(CompoundTag tag) {
+        handleUpdateTag(new TagValueInput(tag));
+    }
+
+    /** Client: the live values of DeviceSync and StorageEnergy. */
+    public void setClientValues(long change, long buffer) {
+        mChange = change;
+        mBuffer = buffer;
     }
 
     @Override

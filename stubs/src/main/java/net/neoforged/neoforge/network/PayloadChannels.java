@@ -103,10 +103,10 @@ public final class PayloadChannels {
 
     static void sendFromClient(CustomPacketPayload payload) {
         Supplier<ServerPlayer> sender = clientSender;
-        if (sender == null) {
-            throw new IllegalStateException("No client connected");
+        // a client without a server (title screen, GUI preview) drops what it sends
+        if (sender != null) {
+            sendToServer(sender.get(), payload);
         }
-        sendToServer(sender.get(), payload);
     }
 
     private static Channel channel(CustomPacketPayload.Type<?> type) {

@@ -1,0 +1,27 @@
+// Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
+package net.minecraft.client;
+
+import net.minecraft.client.input.KeyEvent;
+
+/** An action bound to a GLFW key. */
+public class KeyMapping {
+    private final String name;
+    private int key;
+
+    public KeyMapping(String name, int key) {
+        this.name = name;
+        this.key = key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setKey(int key) {
+        this.key = key;
+    }
+
+    public boolean matches(KeyEvent e) {
+        return e.key() == key;
+    }
+}

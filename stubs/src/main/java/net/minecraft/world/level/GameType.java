@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}
