@@ -451,8 +451,9 @@ public final class FluxScreen extends Screen {
         openAnim = Theme.approach(openAnim, 1f, dt, 10f);
         // Rebuild whenever the client cache has new data or the edited network changed. Data is
         // requested again only when the network changed; a version bump alone just rebuilds.
-        if (seenVersion != ClientCache.version() || seenNetwork != networkID()) {
-            boolean networkChanged = seenNetwork != networkID();
+        // A data update alone waits while a field is typing, so polling doesn't wipe what is typed.
+        boolean networkChanged = seenNetwork != networkID();
+        if (networkChanged || seenVersion != ClientCache.version() && !typing()) {
             if (!isVisible(section)) {
                 section = firstVisible();
             }

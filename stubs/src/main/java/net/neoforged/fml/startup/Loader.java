@@ -68,6 +68,10 @@ public final class Loader {
 
     public static synchronized void loadMods(Dist dist) {
         if (loaded) {
+            // a server may start inside a client (mods stay loaded for CLIENT), never the reverse
+            if (dist == Dist.CLIENT && FMLEnvironment.dist != Dist.CLIENT) {
+                throw new IllegalStateException("Mods were loaded for " + FMLEnvironment.dist + "; a client needs its own JVM");
+            }
             return;
         }
         loaded = true;

@@ -72,12 +72,16 @@ public final class PayloadChannels {
         clientSender = sender;
     }
 
-    /** Server to client: the client handler gets the decoded copy, or it is kept in received(player). */
+    /**
+     * Server to client: the client handler gets the decoded copy when the player is this client's
+     * (see setClientSender); for other players it is kept in received(player).
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void deliverToClient(ServerPlayer player, CustomPacketPayload payload) {
         Channel c = channel(payload.type());
         CustomPacketPayload copy = roundTrip(c, payload);
-        if (c.clientHandler != null) {
+        Supplier<ServerPlayer> sender = clientSender;
+        if (c.clientHandler != null && sender != null && sender.get() == player) {
             ((IPayloadHandler) c.clientHandler).handle(copy, new Context(player));
         } else {
             received(player).add(copy);
