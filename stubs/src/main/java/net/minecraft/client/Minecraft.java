@@ -25,7 +25,11 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -150,8 +154,15 @@ public class Minecraft implements Executor {
         }
     }
 
-    /** One client tick: queued tasks, ClientTickEvent.Pre, the screen's tick, ClientTickEvent.Post. */
+    /**
+     * One client tick: the integrated server's tick (same thread), queued tasks, ClientTickEvent.Pre, the screen's
+     * tick, ClientTickEvent.Post.
+     */
     public void tick() {
+        if (singleplayerServer != null) {
+            singleplayerServer.tickServer();
+            syncInventory();
+        }
         for (Runnable r; (r = tasks.poll()) != null; ) {
             r.run();
         }
@@ -162,17 +173,65 @@ public class Minecraft implements Executor {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** Draws a frame into the main render target: a black world view, then the screen. */
+    /** Stand-in for the inventory packets: the local player's slots follow its server twin's. */
+    private void syncInventory() {
+        Player twin = player == null ? null : singleplayerServer.getPlayerList().getPlayer(player.getUUID());
+        if (twin != null) {
+            Inventory from = twin.getInventory();
+            Inventory to = player.getInventory();
+            to.setSelectedSlot(from.getSelectedSlot());
+            for (int i = 0; i < from.getContainerSize(); i++) {
+                to.setItem(i, from.getItem(i).copy());
+            }
+        }
+    }
+
+    /** Draws a frame into the main render target: the world view (black without a level), then the screen. */
     public void render() {
         mainRenderTarget.resize(window.getWidth(), window.getHeight());
         Graphics2D clear = mainRenderTarget.image().createGraphics();
         clear.setColor(Color.BLACK);
         clear.fillRect(0, 0, window.getWidth(), window.getHeight());
+        if (level != null && player != null) {
+            renderLevel(clear);
+        }
         clear.dispose();
         if (screen != null) {
             GuiGraphicsExtractor g = new GuiGraphicsExtractor(mainRenderTarget.image(), window.getGuiScale());
             screen.extractRenderStateWithTooltip(g, -1, -1, 0f);
             g.dispose();
         }
+    }
+
+    /**
+     * A plain top-down view around the player: each column shows its highest block within 8 blocks of the
+     * player's feet, in the block's tint (grey when untinted), lighter the higher it is; the player is a white dot.
+     */
+    private void renderLevel(Graphics2D g) {
+        int tile = 24;
+        int w = window.getWidth();
+        int h = window.getHeight();
+        BlockPos at = player.blockPosition();
+        int cols = w / tile / 2 + 1;
+        int rows = h / tile / 2 + 1;
+        for (int dx = -cols; dx <= cols; dx++) {
+            for (int dz = -rows; dz <= rows; dz++) {
+                for (int dy = 8; dy >= -8; dy--) {
+                    BlockPos pos = at.offset(dx, dy, dz);
+                    BlockState state = level.getBlockState(pos);
+                    if (!state.isAir()) {
+                        int rgb = blockColors.getColor(state, level, pos, 0);
+                        Color c = new Color(rgb == -1 ? 0x8A8A8A : rgb & 0xFFFFFF);
+                        float shade = Math.clamp(0.75f + dy * 0.12f, 0.3f, 1.2f);
+                        g.setColor(new Color(Math.min(255, (int) (c.getRed() * shade)), Math.min(255,
+                                (int) (c.getGreen() * shade)), Math.min(255, (int) (c.getBlue() * shade))));
+                        g.fillRect(w / 2 + dx * tile - tile / 2, h / 2 + dz * tile - tile / 2, tile - 1, tile - 1);
+                        break;
+                    }
+                }
+            }
+        }
+        g.setColor(Color.WHITE);
+        g.fillOval(w / 2 - tile / 4, h / 2 - tile / 4, tile / 2, tile / 2);
     }
 }

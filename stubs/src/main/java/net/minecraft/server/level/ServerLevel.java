@@ -6,12 +6,17 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
@@ -22,6 +27,9 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     private final Set<Long> forcedChunks = new LinkedHashSet<>();
+    /** Stand-in hook: the integrated client's level, told of every block change. */
+    @Nullable
+    public Consumer<BlockPos> blockListener;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir) {
         super(dimension, false);
@@ -37,6 +45,13 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> players() {
         return server.getPlayerList().getPlayers().stream().filter(p -> p.level() == this).toList();
+    }
+
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (blockListener != null) {
+            blockListener.accept(pos);
+        }
     }
 
     public DimensionDataStorage getDataStorage() {

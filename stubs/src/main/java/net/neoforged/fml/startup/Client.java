@@ -16,6 +16,11 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
  * second (each followed by a frame) until Minecraft.stop() or -Dfluxnetworks.client.maxTicks (default 6000).
  */
 public final class Client {
+    static {
+        // the game log shows INFO lines like a real launcher, even when Maven runs quietly (-q sets this JVM-wide)
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+    }
+
     private static final Logger LOGGER = LoggerFactory.getLogger(Client.class);
     private static final long TICK_NANOS = 50_000_000L;
 
@@ -48,6 +53,9 @@ public final class Client {
             } else {
                 next = System.nanoTime();
             }
+        }
+        if (mc.getSingleplayerServer() != null) {
+            mc.getSingleplayerServer().stop();
         }
         LOGGER.info("Client stopped after {} ticks", ticks);
         System.exit(0);
