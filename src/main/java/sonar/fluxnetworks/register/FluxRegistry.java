@@ -38,12 +38,12 @@ public final class FluxRegistry {
     private static final DeferredRegister<DataComponentType<?>> COMPONENTS =
             DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, FluxNetworks.MODID);
 
-    public static final DeferredHolder<Block, FluxBlocks.Plug> FLUX_PLUG =
-            BLOCKS.register("flux_plug", id -> new FluxBlocks.Plug(block(id)));
-    public static final DeferredHolder<Block, FluxBlocks.Point> FLUX_POINT =
-            BLOCKS.register("flux_point", id -> new FluxBlocks.Point(block(id)));
-    public static final DeferredHolder<Block, FluxBlocks.Controller> FLUX_CONTROLLER =
-            BLOCKS.register("flux_controller", id -> new FluxBlocks.Controller(block(id)));
+    public static final DeferredHolder<Block, FluxBlocks.Device> FLUX_PLUG =
+            BLOCKS.register("flux_plug", id -> new FluxBlocks.Device(block(id), TileFluxPlug::new));
+    public static final DeferredHolder<Block, FluxBlocks.Device> FLUX_POINT =
+            BLOCKS.register("flux_point", id -> new FluxBlocks.Device(block(id), TileFluxPoint::new));
+    public static final DeferredHolder<Block, FluxBlocks.Device> FLUX_CONTROLLER =
+            BLOCKS.register("flux_controller", id -> new FluxBlocks.Device(block(id), TileFluxController::new));
     public static final DeferredHolder<Block, FluxBlocks.Storage> BASIC_FLUX_STORAGE =
             BLOCKS.register("basic_flux_storage", id -> new FluxBlocks.Storage(block(id), () -> FluxConfig.basicCapacity));
     public static final DeferredHolder<Block, FluxBlocks.Storage> HERCULEAN_FLUX_STORAGE =

@@ -1,6 +1,7 @@
 package sonar.fluxnetworks.common.block;
 
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.LongSupplier;
 
 import javax.annotation.Nullable;
@@ -22,10 +23,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-import sonar.fluxnetworks.common.device.TileFluxController;
 import sonar.fluxnetworks.common.device.TileFluxDevice;
-import sonar.fluxnetworks.common.device.TileFluxPlug;
-import sonar.fluxnetworks.common.device.TileFluxPoint;
 import sonar.fluxnetworks.common.device.TileFluxStorage;
 
 /** The device blocks: use opens the device, placing sets the owner, breaking drops the item with its settings. */
@@ -34,10 +32,19 @@ public final class FluxBlocks {
     private FluxBlocks() {
     }
 
-    public abstract static class Device extends Block implements EntityBlock {
+    /** A device block; {@code factory} makes its block entity (plug, point, controller, storage). */
+    public static class Device extends Block implements EntityBlock {
 
-        protected Device(Properties props) {
+        private final BiFunction<BlockPos, BlockState, ? extends TileFluxDevice> mFactory;
+
+        public Device(Properties props, BiFunction<BlockPos, BlockState, ? extends TileFluxDevice> factory) {
             super(props);
+            mFactory = factory;
+        }
+
+        @Override
+        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+            return mFactory.apply(pos, state);
         }
 
         @Override
@@ -85,58 +92,17 @@ public final class FluxBlocks {
         }
     }
 
-    public static class Plug extends Device {
-
-        public Plug(Properties props) {
-            super(props);
-        }
-
-        @Override
-        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-            return new TileFluxPlug(pos, state);
-        }
-    }
-
-    public static class Point extends Device {
-
-        public Point(Properties props) {
-            super(props);
-        }
-
-        @Override
-        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-            return new TileFluxPoint(pos, state);
-        }
-    }
-
-    public static class Controller extends Device {
-
-        public Controller(Properties props) {
-            super(props);
-        }
-
-        @Override
-        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-            return new TileFluxController(pos, state);
-        }
-    }
-
     public static class Storage extends Device {
 
         private final LongSupplier mCapacity;
 
         public Storage(Properties props, LongSupplier capacity) {
-            super(props);
+            super(props, TileFluxStorage::new);
             mCapacity = capacity;
         }
 
         public long getEnergyCapacity() {
             return mCapacity.getAsLong();
-        }
-
-        @Override
-        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-            return new TileFluxStorage(pos, state);
         }
     }
 }

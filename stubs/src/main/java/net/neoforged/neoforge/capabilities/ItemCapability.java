@@ -3,36 +3,13 @@ package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.resources.Identifier;
 
-/** Identity-compared capability key for item stacks. */
+/** Identity-compared capability key; C is the query context (e.g. the side). */
 public final class ItemCapability<T, C> {
-    private final Identifier name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
 
-    private ItemCapability(Identifier name, Class<T> typeClass, Class<C> contextClass) {
-        this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
+    private ItemCapability() {
     }
 
     public static <T, C> ItemCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
-        return new ItemCapability<>(name, typeClass, contextClass);
-    }
-
-    public Identifier name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
-    @Override
-    public String toString() {
-        return "ItemCapability[" + name + "]";
+        return new ItemCapability<>();
     }
 }
