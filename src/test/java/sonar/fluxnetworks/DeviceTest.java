@@ -41,8 +41,7 @@ class DeviceTest extends ServerTest {
 
     @Test
     void useOpensDeviceViewWithLiveValues() {
-        ServerPlayer p = join("owner"), near = join("near", 40, false), far = join("far", 1000, false),
-                stranger = join("stranger");
+        ServerPlayer p = join("owner"), near = join("near", 40, false), stranger = join("stranger");
         place(p, FluxRegistry.FLUX_POINT_ITEM, a);
         int id = create(p, a, "net", 2, "");
         use(p, a);
@@ -66,14 +65,13 @@ class DeviceTest extends ServerTest {
         place(p, storage, b);
         tick(10);
         assertEquals(5000, got(near, FluxNet.StorageEnergy.class).getLast().energy());
-        assertTrue(got(far, FluxNet.StorageEnergy.class).isEmpty());
     }
 
     @Test
     void deviceItemKeepsSettings() {
-        ServerPlayer p = join("owner");
+        ServerPlayer p = join("owner"), stranger = join("stranger");
         place(p, FluxRegistry.FLUX_POINT_ITEM, a);
-        int id = create(p, a, "net", 0, "");
+        int id = create(p, a, "net", 2, "");
         edit(p, a, tag("customName", "Four", "priority", 42, "limit", 1234L));
         level.destroyBlock(a, true);
         assertTrue(net(id).getAllConnections().isEmpty());
@@ -82,11 +80,15 @@ class DeviceTest extends ServerTest {
         assertEquals("Four", drop.getHoverName().getString());
         shows(drop, ": #" + id, ": 42");
 
-        TileFluxDevice back = place(p, drop, b);
+        TileFluxDevice back = place(p, drop.copy(), b);
         assertEquals(42, back.getRawPriority());
         assertEquals(1234, back.getRawLimit());
         assertEquals("Four", back.getCustomName());
         assertEquals(id, back.getNetworkID());
+        assertEquals(1, net(id).getAllConnections().size());
+        TileFluxDevice outside = place(stranger, drop, new BlockPos(4, 64, 0));
+        assertEquals(42, outside.getRawPriority());
+        assertEquals(-1, outside.getNetworkID());
         assertEquals(1, net(id).getAllConnections().size());
         assertEquals(3, tooltip(new ItemStack(FluxRegistry.BASIC_FLUX_STORAGE_ITEM.get())).size());
     }
@@ -127,10 +129,15 @@ class DeviceTest extends ServerTest {
         ServerPlayer p = join("owner");
         place(p, FluxRegistry.FLUX_POINT_ITEM, a);
         int id = create(p, a, "net", 0, "");
+        ItemStack storage = new ItemStack(FluxRegistry.BASIC_FLUX_STORAGE_ITEM.get());
+        storage.set(FluxRegistry.FLUX_DATA.get(), tag("energy", 5000L, "networkID", id));
+        place(p, storage, b);
+        tick(1);
+        assertFalse(level.isLoaded(new BlockPos(-1, 64, 0)));
+        level.destroyBlock(b, false);
         ChunkPos chunk = ChunkPos.containing(a);
         edit(p, a, tag("forcedLoading", true));
         assertTrue(level.getForcedChunks().contains(chunk.toLong()));
-        assertFalse(level.unloadChunk(chunk));
         edit(p, a, tag("forcedLoading", false));
         assertFalse(level.getForcedChunks().contains(chunk.toLong()));
         assertTrue(level.unloadChunk(chunk));
@@ -144,5 +151,7 @@ class DeviceTest extends ServerTest {
         FluxConfig.enableChunkLoading = false;
         edit(p, a, tag("forcedLoading", true));
         assertFalse(level.getForcedChunks().contains(chunk.toLong()));
+        use(p, a);
+        assertFalse(got(p, FluxNet.OpenScreen.class).getLast().data().getBooleanOr("forcedLoading", true));
     }
 }

@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -69,6 +68,21 @@ class NetworkTest extends ServerTest {
         assertEquals(-1, link(other, b, enc, "secret"));
         assertFalse(net(enc).canPlayerAccess(other));
         assertEquals(-1, link(owner, b, priv, ""));
+    }
+
+    @Test
+    void ownerKeepsHisDeviceOnAnEncryptedNetwork() {
+        ServerPlayer owner = join("owner"), other = join("other"), third = join("third");
+        place(owner, FluxRegistry.FLUX_PLUG_ITEM, a);
+        TileFluxDevice plug = place(other, FluxRegistry.FLUX_PLUG_ITEM, b);
+        int enc = create(owner, a, "enc", 1, "secret");
+        assertEquals(-1, link(other, b, enc, "secret"));
+        edit(other, b, tag("priority", 5));
+        assertEquals(5, plug.getRawPriority());
+        use(third, b);
+        assertTrue(got(third, FluxNet.OpenScreen.class).isEmpty());
+        assertEquals(-1, link(other, b, -1, ""));
+        assertEquals(-1, plug.getNetworkID());
     }
 
     @Test

@@ -69,6 +69,10 @@ public final class FluxBlocks {
             if (!level.isClientSide() && placer instanceof Player player
                     && level.getBlockEntity(pos) instanceof TileFluxDevice device) {
                 device.setOwnerUUID(player.getUUID());
+                // The item's network is kept only when the placer may use it, as with the configurator's paste.
+                if (!device.getNetwork().canPlayerAccess(player)) {
+                    device.disconnect();
+                }
             }
         }
 

@@ -181,9 +181,9 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
         return mOwnerUUID;
     }
 
-    /** Network members pass; without a network only the owner (and super admins) may use the device. */
+    /** The owner and network members pass; without a network only the owner (and super admins) may use it. */
     public boolean canPlayerAccess(Player player) {
-        if (mNetwork.isValid()) {
+        if (mNetwork.isValid() && !mOwnerUUID.equals(player.getUUID())) {
             return mNetwork.canPlayerAccess(player);
         }
         return mOwnerUUID.equals(FluxUtils.NIL_UUID) || mOwnerUUID.equals(player.getUUID())
@@ -289,11 +289,12 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
         });
     }
 
-    /** What clients see: the settings, buffer, network id and colour. */
+    /** What clients see: the settings (chunk loading as it takes effect), buffer, network id and colour. */
     @Override
     public CompoundTag getUpdateTag() {
         CompoundTag tag = new CompoundTag();
         writeSettings(tag);
+        tag.putBoolean("forcedLoading", isForcedLoading());
         tag.putInt("networkID", mNetworkID);
         tag.putLong("buffer", mBuffer);
         tag.putLong("change", mChange);
@@ -458,7 +459,7 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
         return null;
     }
 
-    /** Inserts into each neighbour that is not a flux device, within {@code amount}. */
+    /** Inserts into each loaded neighbour that is not a flux device, within {@code amount}. */
     protected long pushToNeighbours(long amount) {
         long sent = 0;
         for (Direction dir : FluxUtils.DIRECTIONS) {
@@ -466,7 +467,7 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
                 break;
             }
             BlockPos target = worldPosition.relative(dir);
-            if (level.getBlockEntity(target) instanceof TileFluxDevice) {
+            if (!level.isLoaded(target) || level.getBlockEntity(target) instanceof TileFluxDevice) {
                 continue;
             }
             EnergyHandler handler = level.getCapability(Capabilities.Energy.BLOCK, target, dir.getOpposite());

@@ -55,6 +55,7 @@ public class PlayerList {
 
     public void remove(ServerPlayer player) {
         players.remove(player);
+        player.discard();
     }
 
     public void op(GameProfile profile) {
