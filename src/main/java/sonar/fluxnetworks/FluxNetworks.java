@@ -1,5 +1,7 @@
 package sonar.fluxnetworks;
 
+import java.util.List;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -77,7 +79,7 @@ public class FluxNetworks {
     private static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             FluxNet.send(player, FluxNet.updateNetworks(
-                    java.util.List.<FluxNetwork>copyOf(FluxNetworkData.getInstance().getAllNetworks()), FluxNetwork.NBT_BASIC));
+                    List.<FluxNetwork>copyOf(FluxNetworkData.getInstance().getAllNetworks()), FluxNetwork.NBT_BASIC));
             FluxNet.send(player, FluxNet.playerState(player));
         }
     }

@@ -28,10 +28,6 @@ public enum FluxDeviceType {
         return this == PLUG;
     }
 
-    public boolean isPoint() {
-        return this == POINT;
-    }
-
     public boolean isStorage() {
         return this == STORAGE;
     }

@@ -11,7 +11,7 @@ import sonar.fluxnetworks.common.util.FluxUtils;
 public class NetworkMember {
 
     private final UUID mPlayerUUID;
-    private String mCachedName;
+    private final String mCachedName;
     private AccessLevel mAccessLevel;
     private boolean mOnline;
 
@@ -43,10 +43,6 @@ public class NetworkMember {
 
     public String getCachedName() {
         return mCachedName;
-    }
-
-    public void setCachedName(String cachedName) {
-        mCachedName = cachedName;
     }
 
     public AccessLevel getAccessLevel() {

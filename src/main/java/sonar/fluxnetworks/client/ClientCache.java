@@ -96,9 +96,6 @@ public final class ClientCache {
     /** Kind 0 opens the device at pos with its fresh update tag, 1 the held configurator, 2 the admin view. */
     public static void onOpenScreen(FluxNet.OpenScreen p) {
         Minecraft mc = Minecraft.getInstance();
-        if (p.kind() < FluxNet.OpenScreen.DEVICE || p.kind() > FluxNet.OpenScreen.ADMIN) {
-            return;
-        }
         if (p.kind() == FluxNet.OpenScreen.DEVICE && device(p.pos()) instanceof TileFluxDevice d) {
             d.readUpdateTag(p.data());
         }

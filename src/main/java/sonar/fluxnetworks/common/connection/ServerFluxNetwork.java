@@ -23,6 +23,7 @@ import sonar.fluxnetworks.api.SecurityLevel;
 import sonar.fluxnetworks.common.device.TileFluxDevice;
 import sonar.fluxnetworks.common.device.TileFluxStorage;
 import sonar.fluxnetworks.common.player.FluxPlayer;
+import sonar.fluxnetworks.common.util.FluxUtils;
 
 /** A network on the server: its password, its live devices and the energy transfer between them. */
 public class ServerFluxNetwork extends FluxNetwork {
@@ -221,7 +222,7 @@ public class ServerFluxNetwork extends FluxNetwork {
     }
 
     static ServerFluxNetwork load(CompoundTag tag) {
-        ServerFluxNetwork network = new ServerFluxNetwork(tag.getIntOr("networkID", -1), "", 0, sonar.fluxnetworks.common.util.FluxUtils.NIL_UUID,
+        ServerFluxNetwork network = new ServerFluxNetwork(tag.getIntOr("networkID", -1), "", 0, FluxUtils.NIL_UUID,
                 SecurityLevel.PUBLIC, tag.getStringOr("password", ""));
         network.readCustomTag(tag, NBT_BASIC);
         network.readCustomTag(tag, NBT_MEMBERS);

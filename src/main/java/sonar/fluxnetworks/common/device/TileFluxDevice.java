@@ -4,8 +4,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
@@ -35,6 +33,7 @@ import sonar.fluxnetworks.api.IFluxDevice;
 import sonar.fluxnetworks.common.connection.FluxNetwork;
 import sonar.fluxnetworks.common.connection.FluxNetworkData;
 import sonar.fluxnetworks.common.connection.ServerFluxNetwork;
+import sonar.fluxnetworks.common.player.FluxPlayer;
 import sonar.fluxnetworks.common.util.EnergyUtils;
 import sonar.fluxnetworks.common.util.FluxUtils;
 import sonar.fluxnetworks.network.FluxNet;
@@ -177,17 +176,13 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
         setChanged();
     }
 
-    public UUID getOwnerUUID() {
-        return mOwnerUUID;
-    }
-
     /** The owner and network members pass; without a network only the owner (and super admins) may use it. */
     public boolean canPlayerAccess(Player player) {
         if (mNetwork.isValid() && !mOwnerUUID.equals(player.getUUID())) {
             return mNetwork.canPlayerAccess(player);
         }
         return mOwnerUUID.equals(FluxUtils.NIL_UUID) || mOwnerUUID.equals(player.getUUID())
-                || sonar.fluxnetworks.common.player.FluxPlayer.isPlayerSuperAdmin(player);
+                || FluxPlayer.isPlayerSuperAdmin(player);
     }
 
     // ----- screen -----
@@ -235,8 +230,7 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
             return;
         }
         if (tag.contains("customName")) {
-            String name = tag.getStringOr("customName", "");
-            mCustomName = name.length() > 24 ? name.substring(0, 24) : name;
+            mCustomName = tag.getStringOr("customName", "");
         }
         if (tag.contains("priority")) {
             mPriority = Mth.clamp(tag.getIntOr("priority", 0), -9999, 9999);
@@ -451,12 +445,6 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
     /** A point pushes energy into the blocks around it; returns what they accepted. */
     public long sendToNeighbours(long amount) {
         return 0;
-    }
-
-    /** The energy capability this device offers on a side, if any. */
-    @Nullable
-    public EnergyHandler getEnergyHandler(@Nullable Direction side) {
-        return null;
     }
 
     /** Inserts into each loaded neighbour that is not a flux device, within {@code amount}. */

@@ -21,8 +21,8 @@ public class TileFluxPlug extends TileFluxDevice {
         super(FluxRegistry.FLUX_PLUG_TILE.get(), pos, state, FluxDeviceType.PLUG);
     }
 
+    /** The energy capability on every side. */
     @Nullable
-    @Override
     public EnergyHandler getEnergyHandler(@Nullable Direction side) {
         return mHandler;
     }
