@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -28,24 +27,12 @@ public final class CompoundTag implements Tag {
         put(key, new ByteTag(v));
     }
 
-    public void putShort(String key, short v) {
-        put(key, new ShortTag(v));
-    }
-
     public void putInt(String key, int v) {
         put(key, new IntTag(v));
     }
 
     public void putLong(String key, long v) {
         put(key, new LongTag(v));
-    }
-
-    public void putFloat(String key, float v) {
-        put(key, new FloatTag(v));
-    }
-
-    public void putDouble(String key, double v) {
-        put(key, new DoubleTag(v));
     }
 
     public void putBoolean(String key, boolean v) {
@@ -82,24 +69,12 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof NumericTag t ? t.box().byteValue() : def;
     }
 
-    public short getShortOr(String key, short def) {
-        return tags.get(key) instanceof NumericTag t ? t.box().shortValue() : def;
-    }
-
     public int getIntOr(String key, int def) {
         return tags.get(key) instanceof NumericTag t ? t.box().intValue() : def;
     }
 
     public long getLongOr(String key, long def) {
         return tags.get(key) instanceof NumericTag t ? t.box().longValue() : def;
-    }
-
-    public float getFloatOr(String key, float def) {
-        return tags.get(key) instanceof NumericTag t ? t.box().floatValue() : def;
-    }
-
-    public double getDoubleOr(String key, double def) {
-        return tags.get(key) instanceof NumericTag t ? t.box().doubleValue() : def;
     }
 
     public boolean getBooleanOr(String key, boolean def) {
@@ -132,30 +107,6 @@ public final class CompoundTag implements Tag {
 
     public void remove(String key) {
         tags.remove(key);
-    }
-
-    public Set<String> keySet() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
-    /** Copies every entry of other into this tag, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) {
-                mine.merge(c);
-            } else {
-                tags.put(k, v.copy());
-            }
-        });
-        return this;
     }
 
     @Override

@@ -49,17 +49,9 @@ public final class NbtIo {
     private static Tag readPayload(byte id, DataInput in) throws IOException {
         return switch (id) {
             case Tag.TAG_BYTE -> new ByteTag(in.readByte());
-            case Tag.TAG_SHORT -> new ShortTag(in.readShort());
             case Tag.TAG_INT -> new IntTag(in.readInt());
             case Tag.TAG_LONG -> new LongTag(in.readLong());
-            case Tag.TAG_FLOAT -> new FloatTag(in.readFloat());
-            case Tag.TAG_DOUBLE -> new DoubleTag(in.readDouble());
             case Tag.TAG_STRING -> new StringTag(in.readUTF());
-            case Tag.TAG_BYTE_ARRAY -> {
-                byte[] a = new byte[in.readInt()];
-                in.readFully(a);
-                yield new ByteArrayTag(a);
-            }
             case Tag.TAG_INT_ARRAY -> {
                 int[] a = new int[in.readInt()];
                 for (int i = 0; i < a.length; i++) {
