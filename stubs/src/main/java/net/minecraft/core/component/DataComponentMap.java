@@ -4,7 +4,6 @@ package net.minecraft.core.component;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -33,14 +32,6 @@ public final class DataComponentMap implements DataComponentGetter {
         return (T) map.get(type);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return map.containsKey(type);
-    }
-
-    public Set<DataComponentType<?>> keySet() {
-        return map.keySet();
-    }
-
     public Map<DataComponentType<?>, Object> asMap() {
         return map;
     }
@@ -65,11 +56,6 @@ public final class DataComponentMap implements DataComponentGetter {
             } else {
                 map.put(type, value);
             }
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap other) {
-            map.putAll(other.map);
             return this;
         }
 

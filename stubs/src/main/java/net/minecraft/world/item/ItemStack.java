@@ -11,7 +11,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -20,8 +19,6 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.capabilities.CapabilityRegistry;
-import net.neoforged.neoforge.capabilities.ItemCapability;
 
 /** An item, a count and the stack's components (starting from the item's defaults). */
 public final class ItemStack implements DataComponentGetter {
@@ -106,27 +103,12 @@ public final class ItemStack implements DataComponentGetter {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     public void applyComponents(DataComponentMap map) {
         components.putAll(map.asMap());
     }
 
-    public DataComponentMap getComponents() {
-        return DataComponentMap.of(components);
-    }
-
     public Component getHoverName() {
-        Component name = get(DataComponents.CUSTOM_NAME);
-        return name != null ? name : getItem().getName(this);
+        return getItem().getName(this);
     }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
@@ -142,11 +124,6 @@ public final class ItemStack implements DataComponentGetter {
 
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);
-    }
-
-    @Nullable
-    public <T, C> T getCapability(ItemCapability<T, C> capability, @Nullable C context) {
-        return CapabilityRegistry.lookupItem(capability, this, context);
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
