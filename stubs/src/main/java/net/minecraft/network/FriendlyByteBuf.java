@@ -2,22 +2,14 @@
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
-
-import javax.annotation.Nullable;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.WrappedByteBuf;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.codec.ByteBufCodecs;
 
 /** A ByteBuf that delegates to another one (indices included) and adds the game's encodings. */
 public class FriendlyByteBuf extends WrappedByteBuf {
-    private static final int MAX_UTF = 32767;
-
     public FriendlyByteBuf(ByteBuf source) {
         super(source);
     }
@@ -43,31 +35,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         throw new IllegalArgumentException("VarInt too big");
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        writeByte((int) value);
-        return this;
-    }
-
-    public long readVarLong() {
-        long value = 0;
-        for (int shift = 0; shift < 70; shift += 7) {
-            byte b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) {
-                return value;
-            }
-        }
-        throw new IllegalArgumentException("VarLong too big");
-    }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        return writeUtf(s, MAX_UTF);
-    }
-
     /** Writes the UTF-8 byte length as a varint, then the bytes; throws when s has more than maxLength chars. */
     public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) {
@@ -80,10 +47,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         writeVarInt(bytes.length);
         writeBytes(bytes);
         return this;
-    }
-
-    public String readUtf() {
-        return readUtf(MAX_UTF);
     }
 
     public String readUtf(int maxLength) {
@@ -106,36 +69,5 @@ public class FriendlyByteBuf extends WrappedByteBuf {
 
     public BlockPos readBlockPos() {
         return BlockPos.of(readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    /** A compound in binary tag form, or a single zero byte for null. */
-    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        if (tag == null) {
-            writeByte(Tag.TAG_END);
-        } else if (tag instanceof CompoundTag c) {
-            ByteBufCodecs.COMPOUND_TAG.encode(this, c);
-        } else {
-            throw new IllegalArgumentException("Only compound tags can be sent, got type " + tag.getId());
-        }
-        return this;
-    }
-
-    @Nullable
-    public CompoundTag readNbt() {
-        if (getByte(readerIndex()) == Tag.TAG_END) {
-            skipBytes(1);
-            return null;
-        }
-        return ByteBufCodecs.COMPOUND_TAG.decode(this);
     }
 }
