@@ -43,10 +43,6 @@ public final class CompoundTag implements Tag {
         put(key, new StringTag(v));
     }
 
-    public void putIntArray(String key, int[] v) {
-        put(key, new IntArrayTag(v));
-    }
-
     public void putLongArray(String key, long[] v) {
         put(key, new LongArrayTag(v));
     }

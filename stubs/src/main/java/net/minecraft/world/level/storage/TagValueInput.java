@@ -36,22 +36,7 @@ public final class TagValueInput implements ValueInput {
     }
 
     @Override
-    public byte getByteOr(String key, byte fallback) {
-        return tag.getByteOr(key, fallback);
-    }
-
-    @Override
     public <T> Optional<T> read(String key, Codec<T> codec) {
         return tag.read(key, codec);
-    }
-
-    @Override
-    public Optional<ValueInput> child(String key) {
-        return tag.getCompound(key).map(TagValueInput::new);
-    }
-
-    @Override
-    public ValueInput childOrEmpty(String key) {
-        return new TagValueInput(tag.getCompoundOrEmpty(key));
     }
 }

@@ -14,11 +14,5 @@ public interface ValueInput {
 
     boolean getBooleanOr(String key, boolean fallback);
 
-    byte getByteOr(String key, byte fallback);
-
     <T> Optional<T> read(String key, Codec<T> codec);
-
-    Optional<ValueInput> child(String key);
-
-    ValueInput childOrEmpty(String key);
 }
