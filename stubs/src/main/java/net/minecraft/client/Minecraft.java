@@ -155,8 +155,8 @@ public class Minecraft implements Executor {
     }
 
     /**
-     * One client tick: the integrated server's tick (same thread), queued tasks, ClientTickEvent.Pre, the screen's
-     * tick, ClientTickEvent.Post.
+     * One client tick: the integrated server's tick (same thread), queued tasks, the screen's tick,
+     * ClientTickEvent.Post.
      */
     public void tick() {
         if (singleplayerServer != null) {
@@ -166,7 +166,6 @@ public class Minecraft implements Executor {
         for (Runnable r; (r = tasks.poll()) != null; ) {
             r.run();
         }
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) {
             screen.tick();
         }

@@ -130,7 +130,7 @@ public class MinecraftServer implements Executor {
         return future;
     }
 
-    /** One tick: queued tasks, ServerTickEvent.Pre, every level, ServerTickEvent.Post. */
+    /** One tick: queued tasks, every level, ServerTickEvent.Post. */
     public void tickServer() {
         serverThread = Thread.currentThread();
         tickCount++;
@@ -141,7 +141,6 @@ public class MinecraftServer implements Executor {
                 LOGGER.error("Server task failed", e);
             }
         }
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) {
             level.tick();
         }
@@ -160,7 +159,7 @@ public class MinecraftServer implements Executor {
         }
         running = false;
         saveAll();
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         ServerLifecycleHooks.setCurrentServer(null);
     }
 }

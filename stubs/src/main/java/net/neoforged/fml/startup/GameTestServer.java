@@ -9,8 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
 /** Starts a dedicated server in a temporary directory and runs every registered game test. */
 public final class GameTestServer {
@@ -31,8 +29,6 @@ public final class GameTestServer {
 
     public static MinecraftServer startServer(Path worldDir) {
         Loader.loadMods(Dist.DEDICATED_SERVER);
-        MinecraftServer server = new MinecraftServer(worldDir);
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        return server;
+        return new MinecraftServer(worldDir);
     }
 }

@@ -38,7 +38,6 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
@@ -96,7 +95,6 @@ public final class Loader {
         }
         postAll(new RegisterCapabilitiesEvent());
         postAll(new RegisterPayloadHandlersEvent());
-        postAll(new FMLCommonSetupEvent());
         postAll(new RegisterGameTestsEvent(ENVIRONMENTS, TESTS));
     }
 

@@ -3,11 +3,8 @@ package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
 
-/** Posted on the game bus before and after each client tick. */
+/** Posted on the game bus after each client tick. */
 public abstract class ClientTickEvent extends Event {
-    public static class Pre extends ClientTickEvent {
-    }
-
     public static class Post extends ClientTickEvent {
     }
 }

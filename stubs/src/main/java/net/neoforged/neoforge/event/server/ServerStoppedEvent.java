@@ -1,10 +1,5 @@
 // Stand-in for the host (NeoForge): plain replacement, only the members the project calls.
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
-
 public class ServerStoppedEvent extends ServerLifecycleEvent {
-    public ServerStoppedEvent(MinecraftServer server) {
-        super(server);
-    }
 }

@@ -15,12 +15,6 @@ public abstract class ServerTickEvent extends Event {
         return server;
     }
 
-    public static class Pre extends ServerTickEvent {
-        public Pre(MinecraftServer server) {
-            super(server);
-        }
-    }
-
     public static class Post extends ServerTickEvent {
         public Post(MinecraftServer server) {
             super(server);

@@ -24,8 +24,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.levelgen.presets.WorldPresets;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.PayloadChannels;
 
 /** Creates and opens worlds. */
@@ -51,7 +49,6 @@ public class WorldOpenFlows {
             throw new UncheckedIOException(e);
         }
         MinecraftServer server = new MinecraftServer(dir);
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         server.setDifficulty(settings.difficultySettings().difficulty(), false);
         ServerLevel serverLevel = server.overworld();
         ClientLevel level = new ClientLevel(Level.OVERWORLD);
