@@ -26,10 +26,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs "/command" or "command"; returns its result, or 0 after telling the source why it failed. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {

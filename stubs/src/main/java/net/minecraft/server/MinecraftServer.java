@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -11,14 +10,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.Supplier;
 
-import javax.annotation.Nullable;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -35,38 +31,22 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 public class MinecraftServer implements Executor {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
 
-    private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final RecipeManager recipes = new RecipeManager();
     private final Commands commands;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private volatile Thread serverThread = Thread.currentThread();
-    private int tickCount;
     private boolean running = true;
 
     public MinecraftServer(Path worldDir) {
-        this.worldDir = worldDir;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir.resolve("data")));
         ServerLifecycleHooks.setCurrentServer(this);
         commands = new Commands();
     }
 
-    public Path getWorldPath() {
-        return worldDir;
-    }
-
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
-    }
-
-    @Nullable
-    public ServerLevel getLevel(ResourceKey<Level> key) {
-        return levels.get(key);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return Collections.unmodifiableCollection(levels.values());
     }
 
     public PlayerList getPlayerList() {
@@ -79,14 +59,6 @@ public class MinecraftServer implements Executor {
 
     public Commands getCommands() {
         return commands;
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, PlayerList.OP_LEVEL);
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** No mobs here, so the difficulty changes nothing. */
@@ -111,13 +83,6 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    public CompletableFuture<Void> submit(Runnable task) {
-        return submit(() -> {
-            task.run();
-            return null;
-        });
-    }
-
     public <T> CompletableFuture<T> submit(Supplier<T> task) {
         CompletableFuture<T> future = new CompletableFuture<>();
         execute(() -> {
@@ -133,7 +98,6 @@ public class MinecraftServer implements Executor {
     /** One tick: queued tasks, every level, ServerTickEvent.Post. */
     public void tickServer() {
         serverThread = Thread.currentThread();
-        tickCount++;
         for (Runnable task; (task = tasks.poll()) != null; ) {
             try {
                 task.run();

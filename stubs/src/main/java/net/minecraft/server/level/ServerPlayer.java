@@ -26,16 +26,12 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     @Override
     public int getPermissionLevel() {
         return server.getProfilePermissions(getGameProfile());
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, this, getPermissionLevel());
+        return new CommandSourceStack(this);
     }
 }

@@ -28,10 +28,6 @@ public abstract class Entity {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public Vec3 position() {
         return new Vec3(x, y, z);
     }

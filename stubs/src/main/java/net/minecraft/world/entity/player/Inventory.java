@@ -10,12 +10,10 @@ public class Inventory {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
 
-    private final Player player;
     private final ItemStack[] items = new ItemStack[41];
     private int selected;
 
-    public Inventory(Player player) {
-        this.player = player;
+    public Inventory() {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
@@ -37,26 +35,5 @@ public class Inventory {
 
     public void setSelectedSlot(int slot) {
         selected = slot;
-    }
-
-    /** Merges into matching stacks, then fills empty main slots; shrinks the given stack. True if all fit. */
-    public boolean add(ItemStack stack) {
-        int max = stack.getMaxStackSize();
-        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-            ItemStack slot = items[i];
-            if (!slot.isEmpty() && ItemStack.isSameItemSameComponents(slot, stack) && slot.getCount() < max) {
-                int n = Math.min(stack.getCount(), max - slot.getCount());
-                slot.grow(n);
-                stack.shrink(n);
-            }
-        }
-        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-            if (items[i].isEmpty()) {
-                int n = Math.min(stack.getCount(), max);
-                items[i] = stack.copyWithCount(n);
-                stack.shrink(n);
-            }
-        }
-        return stack.isEmpty();
     }
 }

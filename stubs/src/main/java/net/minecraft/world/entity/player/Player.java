@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     /** Overlay and system messages sent to this player, oldest first. */
     public final List<Component> receivedMessages = new ArrayList<>();
 
@@ -28,10 +28,6 @@ public abstract class Player extends LivingEntity {
         return profile;
     }
 
-    public Component getName() {
-        return Component.literal(profile.name());
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -42,14 +38,6 @@ public abstract class Player extends LivingEntity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
-    }
-
-    public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemInHand(InteractionHand.OFF_HAND);
     }
 
     public void sendOverlayMessage(Component message) {

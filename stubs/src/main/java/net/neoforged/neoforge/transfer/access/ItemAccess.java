@@ -70,25 +70,4 @@ public interface ItemAccess {
             }
         }, 0);
     }
-
-    /** A single stack held by the access itself; {@link #getStack()} returns it (replaced by exchanges). */
-    static ItemAccess forStack(ItemStack stack) {
-        ItemStack[] holder = {stack};
-        return forHandlerIndex(new ItemStacksResourceHandler() {
-            @Override
-            public int size() {
-                return 1;
-            }
-
-            @Override
-            public ItemStack getStack(int index) {
-                return holder[0];
-            }
-
-            @Override
-            protected void setStack(int index, ItemStack s) {
-                holder[0] = s;
-            }
-        }, 0);
-    }
 }
