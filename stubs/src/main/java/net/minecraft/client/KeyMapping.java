@@ -5,19 +5,9 @@ import net.minecraft.client.input.KeyEvent;
 
 /** An action bound to a GLFW key. */
 public class KeyMapping {
-    private final String name;
     private int key;
 
     public KeyMapping(String name, int key) {
-        this.name = name;
-        this.key = key;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setKey(int key) {
         this.key = key;
     }
 

@@ -52,14 +52,6 @@ public class GuiGraphicsExtractor {
         guiHeight = Math.ceilDiv(target.getHeight(), guiScale);
     }
 
-    public int guiWidth() {
-        return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
-    }
-
     public Matrix3x2fStack pose() {
         return pose;
     }
@@ -109,10 +101,6 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         font.draw(prepare(), text, x, y, color, shadow);
-    }
-
-    public void centeredText(Font font, String text, int x, int y, int color) {
-        centeredText(font, FormattedCharSequence.forward(text, Style.EMPTY), x, y, color);
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {

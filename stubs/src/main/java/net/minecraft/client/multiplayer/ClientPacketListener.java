@@ -17,10 +17,6 @@ public class ClientPacketListener {
         players.put(profile.id(), new PlayerInfo(profile));
     }
 
-    public void removePlayer(UUID id) {
-        players.remove(id);
-    }
-
     @Nullable
     public PlayerInfo getPlayerInfo(UUID id) {
         return players.get(id);

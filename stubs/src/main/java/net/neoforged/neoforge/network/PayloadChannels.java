@@ -61,12 +61,6 @@ public final class PayloadChannels {
         return CHANNELS.containsKey(type);
     }
 
-    /** Used by the client stand-in to receive server payloads. */
-    public static <T extends CustomPacketPayload> void setClientHandler(CustomPacketPayload.Type<T> type,
-            IPayloadHandler<T> handler) {
-        channel(type).clientHandler = handler;
-    }
-
     /** Used by the client stand-in: the server-side player that PacketDistributor.sendToServer sends as. */
     public static void setClientSender(Supplier<ServerPlayer> sender) {
         clientSender = sender;

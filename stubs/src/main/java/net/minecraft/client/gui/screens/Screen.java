@@ -26,10 +26,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** (Re)layout at a new GUI size. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
