@@ -7,7 +7,7 @@ import net.minecraft.client.input.KeyEvent;
 public class KeyMapping {
     private int key;
 
-    public KeyMapping(String name, int key) {
+    public KeyMapping(int key) {
         this.key = key;
     }
 

@@ -7,7 +7,7 @@ public class Options {
     /** 0 = the largest scale that fits. */
     private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
     public boolean hideGui;
-    public final KeyMapping keyInventory = new KeyMapping("key.inventory", GLFW.GLFW_KEY_E);
+    public final KeyMapping keyInventory = new KeyMapping(GLFW.GLFW_KEY_E);
 
     public OptionInstance<Integer> guiScale() {
         return guiScale;

@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
 package net.minecraft.core;
 
-import java.util.Locale;
-
 import javax.annotation.Nullable;
 
 public enum Direction {
@@ -32,10 +30,6 @@ public enum Direction {
 
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
-    }
-
-    public String getName() {
-        return name().toLowerCase(Locale.ROOT);
     }
 
     /** The direction closest to the vector (x, y, z), or fallback for the zero vector. */

@@ -2,8 +2,6 @@
 package net.minecraft.core;
 
 public interface Holder<T> {
-    T value();
-
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }

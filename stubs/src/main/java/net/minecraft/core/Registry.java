@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -36,10 +35,6 @@ public class Registry<T> implements Iterable<T> {
         byValue.put(value, id);
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     @Nullable
     public Identifier getKey(T value) {
         return byValue.get(value);
@@ -48,14 +43,6 @@ public class Registry<T> implements Iterable<T> {
     @Nullable
     public T getValue(@Nullable Identifier id) {
         return id == null ? null : byId.get(id);
-    }
-
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
-    public Set<Identifier> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override

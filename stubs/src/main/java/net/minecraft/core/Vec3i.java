@@ -25,11 +25,6 @@ public class Vec3i {
         return z;
     }
 
-    public double distSqr(Vec3i o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

@@ -40,16 +40,8 @@ public class Language {
         return instance;
     }
 
-    public static synchronized void inject(Language language) {
-        instance = language;
-    }
-
     public String getOrDefault(String key) {
         return table.getOrDefault(key, key);
-    }
-
-    public boolean has(String key) {
-        return table.containsKey(key);
     }
 
     /** The text as a character sequence, left to right. */

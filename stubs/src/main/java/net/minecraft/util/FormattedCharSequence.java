@@ -1,15 +1,11 @@
 // Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
 package net.minecraft.util;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Style;
 
 /** A sequence of styled code points, handed one by one to a sink. */
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     /** Receives one code point at its char index in the sequence; returns false to stop. */
     @FunctionalInterface
     interface Sink {
@@ -27,17 +23,6 @@ public interface FormattedCharSequence {
                     return false;
                 }
                 i += Character.charCount(cp);
-            }
-            return true;
-        };
-    }
-
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence part : parts) {
-                if (!part.accept(sink)) {
-                    return false;
-                }
             }
             return true;
         };

@@ -12,23 +12,7 @@ public final class Mth {
         return Math.min(Math.max(v, min), max);
     }
 
-    public static float clamp(float v, float min, float max) {
-        return Math.min(Math.max(v, min), max);
-    }
-
-    public static double clamp(double v, double min, double max) {
-        return Math.min(Math.max(v, min), max);
-    }
-
     public static int floor(double v) {
         return (int) Math.floor(v);
-    }
-
-    public static int ceil(double v) {
-        return (int) Math.ceil(v);
-    }
-
-    public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
     }
 }

@@ -70,10 +70,6 @@ public class GameTestHelper {
         return new GameTestAssertException(message.toString());
     }
 
-    public void fail(String message) {
-        throw new GameTestAssertException(message);
-    }
-
     public void succeed() {
         succeeded = true;
     }

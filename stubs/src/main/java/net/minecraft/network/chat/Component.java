@@ -1,14 +1,8 @@
 // Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 /** Styled text: its own contents (literal or translated) followed by its siblings. */
 public interface Component extends FormattedText {
-    Style getStyle();
-
-    List<Component> getSiblings();
-
     MutableComponent copy();
 
     static MutableComponent literal(String text) {

@@ -6,8 +6,6 @@ import java.util.List;
 /** Text made of styled pieces. */
 @FunctionalInterface
 public interface FormattedText {
-    FormattedText EMPTY = (base, sink) -> true;
-
     /** Receives one styled piece; returns false to stop the visit. */
     @FunctionalInterface
     interface Sink {

@@ -32,11 +32,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style s) {
-        style = s.applyTo(style);
-        return this;
-    }
-
     public MutableComponent withStyle(UnaryOperator<Style> op) {
         style = op.apply(style);
         return this;
@@ -50,20 +45,6 @@ public final class MutableComponent implements Component {
     public MutableComponent append(Component c) {
         siblings.add(c);
         return this;
-    }
-
-    public MutableComponent append(String s) {
-        return append(Component.literal(s));
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
     }
 
     @Override

@@ -37,7 +37,6 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(dataDir);
     }
 
-    @Override
     public MinecraftServer getServer() {
         return server;
     }

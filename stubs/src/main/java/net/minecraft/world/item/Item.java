@@ -72,10 +72,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));

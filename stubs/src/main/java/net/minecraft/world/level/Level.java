@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -59,16 +58,11 @@ public abstract class Level {
         return gameTime;
     }
 
-    @Nullable
-    public MinecraftServer getServer() {
-        return null;
-    }
-
     public abstract List<? extends Player> players();
 
     public LevelChunk getChunk(int x, int z) {
         ChunkPos pos = new ChunkPos(x, z);
-        LevelChunk chunk = chunks.computeIfAbsent(pos.toLong(), k -> new LevelChunk(this, pos));
+        LevelChunk chunk = chunks.computeIfAbsent(pos.toLong(), k -> new LevelChunk(this));
         chunk.load();
         return chunk;
     }
@@ -87,10 +81,6 @@ public abstract class Level {
     public boolean isLoaded(BlockPos pos) {
         LevelChunk chunk = getChunkIfExists(ChunkPos.containing(pos));
         return chunk != null && chunk.isLoaded();
-    }
-
-    public boolean hasChunkAt(BlockPos pos) {
-        return isLoaded(pos);
     }
 
     public BlockState getBlockState(BlockPos pos) {

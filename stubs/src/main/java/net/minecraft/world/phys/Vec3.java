@@ -12,11 +12,6 @@ public class Vec3 {
         this.z = z;
     }
 
-    public double distanceToSqr(Vec3 o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";

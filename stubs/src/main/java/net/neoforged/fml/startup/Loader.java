@@ -195,7 +195,7 @@ public final class Loader {
 
     private static void construct(String modId, List<Class<?>> classes, Dist dist) {
         IEventBus bus = new EventBus();
-        ModContainer container = new ModContainer(modId, bus);
+        ModContainer container = new ModContainer(bus);
         MODS.add(container);
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);

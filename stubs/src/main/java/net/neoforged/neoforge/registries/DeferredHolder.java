@@ -31,14 +31,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.identifier();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    public boolean isBound() {
-        return value != null;
-    }
-
     void bind(T value) {
         this.value = value;
     }

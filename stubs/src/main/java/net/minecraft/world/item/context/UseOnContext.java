@@ -15,18 +15,16 @@ public class UseOnContext {
     private final Level level;
     @Nullable
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockHitResult hit;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
-        this(player.level(), player, hand, player.getItemInHand(hand), hit);
+        this(player.level(), player, player.getItemInHand(hand), hit);
     }
 
-    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
+    public UseOnContext(Level level, @Nullable Player player, ItemStack stack, BlockHitResult hit) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.hit = hit;
     }
@@ -40,10 +38,6 @@ public class UseOnContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemInHand() {
         return stack;
     }
@@ -54,9 +48,5 @@ public class UseOnContext {
 
     public Direction getClickedFace() {
         return hit.getDirection();
-    }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
     }
 }

@@ -3,5 +3,4 @@ package net.minecraft.world.item.crafting;
 
 /** A recipe read from a data file. */
 public interface Recipe<T> {
-    String type();
 }

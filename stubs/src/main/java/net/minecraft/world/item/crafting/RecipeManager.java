@@ -7,8 +7,6 @@ import java.nio.file.FileSystemAlreadyExistsException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,10 +45,6 @@ public class RecipeManager {
 
     public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {
         return Optional.ofNullable(recipes.get(key));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableCollection(recipes.values());
     }
 
     private void scan(Path data) throws Exception {
@@ -95,9 +89,5 @@ public class RecipeManager {
 
     /** A recipe kept as its JSON. */
     public record JsonRecipe(JsonObject json) implements Recipe<Object> {
-        @Override
-        public String type() {
-            return json.has("type") ? json.get("type").getAsString() : "";
-        }
     }
 }

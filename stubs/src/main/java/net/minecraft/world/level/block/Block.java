@@ -7,8 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -23,7 +21,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A block type; it has a single state (no properties). */
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
 
@@ -46,10 +43,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public String getDescriptionId() {
         Identifier key = id != null ? id.identifier() : BuiltInRegistries.BLOCK.getKey(this);
         return key == null ? "block.unregistered" : "block." + key.getNamespace() + "." + key.getPath();
-    }
-
-    public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {

@@ -12,7 +12,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -24,19 +23,13 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class LevelChunk {
     private final Level level;
-    private final ChunkPos pos;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, CompoundTag> saved = new LinkedHashMap<>();
     private boolean loaded;
 
-    public LevelChunk(Level level, ChunkPos pos) {
+    public LevelChunk(Level level) {
         this.level = level;
-        this.pos = pos;
-    }
-
-    public ChunkPos getPos() {
-        return pos;
     }
 
     public boolean isLoaded() {

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.transfer.item;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /** An item with its components, without a count. */
 public final class ItemResource {
@@ -17,10 +16,6 @@ public final class ItemResource {
 
     public static ItemResource of(ItemStack stack) {
         return stack.isEmpty() ? EMPTY : new ItemResource(stack.copyWithCount(1));
-    }
-
-    public static ItemResource of(ItemLike item) {
-        return of(new ItemStack(item, 1));
     }
 
     public Item getItem() {

@@ -15,13 +15,11 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     private static final ThreadLocal<Transaction> CURRENT = new ThreadLocal<>();
 
     private final Transaction parent;
-    private final int depth;
     private final Map<SnapshotJournal<?>, Object> snapshots = new LinkedHashMap<>();
     private boolean closed;
 
     private Transaction(Transaction parent) {
         this.parent = parent;
-        this.depth = parent == null ? 0 : parent.depth + 1;
     }
 
     public static Transaction openRoot() {
@@ -40,11 +38,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         Transaction t = new Transaction(p);
         CURRENT.set(t);
         return t;
-    }
-
-    @Override
-    public int depth() {
-        return depth;
     }
 
     public void commit() {

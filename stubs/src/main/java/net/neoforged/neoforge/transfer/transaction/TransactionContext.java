@@ -3,6 +3,4 @@ package net.neoforged.neoforge.transfer.transaction;
 
 /** An open transaction, as seen by handlers. */
 public interface TransactionContext {
-    /** 0 for a root transaction. */
-    int depth();
 }

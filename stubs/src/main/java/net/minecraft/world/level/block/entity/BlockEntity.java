@@ -62,10 +62,6 @@ public abstract class BlockEntity {
         remove = true;
     }
 
-    public void clearRemoved() {
-        remove = false;
-    }
-
     public void onLoad() {
     }
 

@@ -1,14 +1,11 @@
 // Stand-in for the host (Minecraft): plain replacement, only the members the project calls.
 package net.minecraft.world.level.block.state;
 
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** The single state of a block. */
@@ -31,15 +28,7 @@ public final class BlockState {
         return block == Blocks.AIR;
     }
 
-    public boolean hasBlockEntity() {
-        return block instanceof EntityBlock;
-    }
-
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
-    }
-
-    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-        return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
     }
 }
