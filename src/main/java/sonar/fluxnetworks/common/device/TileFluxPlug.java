@@ -22,7 +22,6 @@ public class TileFluxPlug extends TileFluxDevice {
     }
 
     /** The energy capability on every side. */
-    @Nullable
     public EnergyHandler getEnergyHandler(@Nullable Direction side) {
         return mHandler;
     }
