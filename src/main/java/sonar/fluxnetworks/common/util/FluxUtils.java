@@ -110,7 +110,7 @@ public final class FluxUtils {
     public static GlobalPos readGlobalPos(CompoundTag compoundTag) {
         // A missing or unparsable "dim" returns null. A missing "pos" decodes from the packed
         // value 0.
-        Identifier loc = Identifier.tryParse(compoundTag.getStringOr("dim", ""));
+        Identifier loc = compoundTag.contains("dim") ? Identifier.tryParse(compoundTag.getStringOr("dim", "")) : null;
         return loc == null ? null : GlobalPos.of(ResourceKey.create(Registries.DIMENSION, loc),
                 BlockPos.of(compoundTag.getLongOr("pos", 0)));
     }

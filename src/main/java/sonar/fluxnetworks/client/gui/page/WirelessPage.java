@@ -81,7 +81,7 @@ public class WirelessPage extends Page {
         int mode = usesThisNetwork() ? ClientCache.sWirelessMode : 0;
         // When taking over from another network, the slot bits are rebuilt from the visible
         // toggles, using the new value for the changed one.
-        if (!usesThisNetwork() && type != WirelessType.ENABLE_WIRELESS) {
+        if (!usesThisNetwork()) {
             // switching away from another network: start from this page's current toggle state
             for (WirelessType t : WirelessType.VALUES) {
                 if (toggles[t.ordinal()] != null && t != WirelessType.ENABLE_WIRELESS) {
