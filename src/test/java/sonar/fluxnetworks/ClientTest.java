@@ -122,12 +122,17 @@ abstract class ClientTest extends ServerTest {
     /** Logs in, places a plug at a, opens it and creates a public network bound to it; returns its id. */
     int setup(String name) {
         login(false);
-        place(me, FluxRegistry.FLUX_PLUG_ITEM, a);
-        open(a);
+        return setup(a, name);
+    }
+
+    /** Places a plug at pos, opens it and creates a public network bound to it; returns its id. */
+    int setup(BlockPos pos, String name) {
+        place(me, FluxRegistry.FLUX_PLUG_ITEM, pos);
+        open(pos);
         ClientCache.send("create_network", tag("name", name, "color", 0x3366FF, "security", (byte) 0, "password", ""));
         frame();
         frame();
-        return device(a).getNetworkID();
+        return device(pos).getNetworkID();
     }
 
     /** Closes an open screen (its close would clear the new view), uses the device and lets its data arrive. */

@@ -108,14 +108,10 @@ class ScreenTest extends ClientTest {
         assertEquals(15, ClientCache.sWirelessMode);
         assertTrue(all(Toggle.class).get(3).value());
         // On another network's page the shown slots (main, off hand, hotbar) go with the master toggle.
-        place(me, FluxRegistry.FLUX_PLUG_ITEM, b);
-        open(b);
-        ClientCache.send("create_network", tag("name", "Other", "color", 0x3366FF, "security", (byte) 0, "password", ""));
-        frame();
-        frame();
+        int other = setup(b, "Other");
         go(WIRELESS);
         click(all(Toggle.class).getFirst());
-        assertEquals(tag("mode", 15, "network", device(b).getNetworkID()), sent("wireless"));
+        assertEquals(tag("mode", 15, "network", other), sent("wireless"));
     }
 
     @Test
