@@ -22,6 +22,7 @@ import sonar.fluxnetworks.api.SecurityLevel;
 import sonar.fluxnetworks.client.gui.FluxScreen;
 import sonar.fluxnetworks.client.gui.Icon;
 import sonar.fluxnetworks.client.gui.widget.Dialog;
+import sonar.fluxnetworks.common.connection.FluxNetwork;
 import sonar.fluxnetworks.common.util.FluxUtils;
 import sonar.fluxnetworks.network.FluxNet;
 
@@ -57,22 +58,22 @@ final class GuiPreview {
 
     static {
         for (FluxScreen.Section s : FluxScreen.Section.values()) {
-            // HOME uses kind 1 and every other section uses kind 2. open() keeps the current
-            // screen only while the kind matches, so changing kind builds a new screen.
-            int kind = s == FluxScreen.Section.HOME ? 1 : 2;
+            // HOME uses the configurator kind and every other section the admin kind. open() keeps
+            // the current screen only while the kind matches, so changing kind builds a new screen.
+            int kind = s == FluxScreen.Section.HOME ? FluxNet.OpenScreen.CONFIGURATOR : FluxNet.OpenScreen.ADMIN;
             STAGES.add(new Stage(1600, 900, 2, kind, s, ""));
         }
-        STAGES.add(new Stage(1600, 900, 2, 2, FluxScreen.Section.CONNECTIONS, "edit"));
-        STAGES.add(new Stage(1600, 900, 2, 2, FluxScreen.Section.SELECTION, "password"));
-        STAGES.add(new Stage(1600, 900, 2, 2, FluxScreen.Section.SETTINGS, "delete"));
-        STAGES.add(new Stage(1600, 900, 2, 2, FluxScreen.Section.STATISTICS, "toast"));
+        STAGES.add(new Stage(1600, 900, 2, FluxNet.OpenScreen.ADMIN, FluxScreen.Section.CONNECTIONS, "edit"));
+        STAGES.add(new Stage(1600, 900, 2, FluxNet.OpenScreen.ADMIN, FluxScreen.Section.SELECTION, "password"));
+        STAGES.add(new Stage(1600, 900, 2, FluxNet.OpenScreen.ADMIN, FluxScreen.Section.SETTINGS, "delete"));
+        STAGES.add(new Stage(1600, 900, 2, FluxNet.OpenScreen.ADMIN, FluxScreen.Section.STATISTICS, "toast"));
         for (FluxScreen.Section s : List.of(
                 FluxScreen.Section.SELECTION, FluxScreen.Section.CONNECTIONS,
                 FluxScreen.Section.STATISTICS, FluxScreen.Section.MEMBERS, FluxScreen.Section.CREATE)) {
-            STAGES.add(new Stage(1280, 720, 3, 2, s, ""));
-            STAGES.add(new Stage(854, 480, 2, 2, s, ""));
+            STAGES.add(new Stage(1280, 720, 3, FluxNet.OpenScreen.ADMIN, s, ""));
+            STAGES.add(new Stage(854, 480, 2, FluxNet.OpenScreen.ADMIN, s, ""));
         }
-        STAGES.add(new Stage(854, 480, 2, 1, FluxScreen.Section.HOME, ""));
+        STAGES.add(new Stage(854, 480, 2, FluxNet.OpenScreen.CONFIGURATOR, FluxScreen.Section.HOME, ""));
     }
 
     private GuiPreview() {}
@@ -200,7 +201,7 @@ final class GuiPreview {
         basics.add(new FluxNet.UpdateNetwork.Entry(5, basic(5, "Laboratoire", 0x582A72, SecurityLevel.PRIVATE, UUID.randomUUID())));
         // The basic update must go first because it creates network 1. The stats, members and
         // connections updates below all address that ID.
-        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork((byte) 21, basics));
+        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork(FluxNetwork.NBT_BASIC, basics));
 
         CompoundTag stats = new CompoundTag();
         stats.putInt("plugs", 6);
@@ -216,7 +217,7 @@ final class GuiPreview {
         stats.putLongArray("history", new long[] {
                 120_000L, 180_000L, 240_000L, 210_000L, 260_000L, 330_000L,
                 310_000L, 380_000L, 360_000L, 420_000L, 395_000L, 412_500L });
-        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork((byte) 24,
+        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork(FluxNetwork.NBT_STATISTICS,
                 List.of(new FluxNet.UpdateNetwork.Entry(1, stats))));
 
         ListTag members = new ListTag();
@@ -239,7 +240,7 @@ final class GuiPreview {
         }
         CompoundTag mt = new CompoundTag();
         mt.put("members", members);
-        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork((byte) 22,
+        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork(FluxNetwork.NBT_MEMBERS,
                 List.of(new FluxNet.UpdateNetwork.Entry(1, mt))));
 
         ListTag conns = new ListTag();
@@ -278,7 +279,7 @@ final class GuiPreview {
         }
         CompoundTag ct = new CompoundTag();
         ct.put("connections", conns);
-        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork((byte) 23,
+        ClientCache.onUpdateNetwork(new FluxNet.UpdateNetwork(FluxNetwork.NBT_CONNECTIONS,
                 List.of(new FluxNet.UpdateNetwork.Entry(1, ct))));
     }
 }

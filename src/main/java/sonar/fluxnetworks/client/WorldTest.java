@@ -353,7 +353,7 @@ final class WorldTest {
                 return found;
             }), "dropped item keeps the device settings");
             int devices = onServer(() -> sonar.fluxnetworks.common.connection.FluxNetworkData
-                    .getNetwork(networkID).getLogicalDevices(0).size());
+                    .getNetwork(networkID).getLogicalDevices(FluxNetwork.ANY).size());
             // Four devices remain: the five connected minus the broken basic storage.
             check(devices == 4, "broken device left the network (" + devices + ")");
         });

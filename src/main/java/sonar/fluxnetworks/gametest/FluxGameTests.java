@@ -50,7 +50,7 @@ public final class FluxGameTests {
 
 	/** Test function registrations. */
 	private static final DeferredRegister<Consumer<GameTestHelper>> FUNCTIONS =
-			DeferredRegister.create(Registries.TEST_FUNCTION, "fluxnetworks");
+			DeferredRegister.create(Registries.TEST_FUNCTION, FluxNetworks.MODID);
 
 	/** Single list: function to be run; the event below builds the matching test instance. */
 	private static final Map<String, Consumer<GameTestHelper>> TESTS = new LinkedHashMap<>();
@@ -147,7 +147,7 @@ public final class FluxGameTests {
 		});
 
 		h.runAfterDelay(4, () -> {
-			check(h, network.getLogicalDevices(0).size() == 2, "devices not in network: " + network.getLogicalDevices(0).size());
+			check(h, network.getLogicalDevices(FluxNetwork.ANY).size() == 2, "devices not in network: " + network.getLogicalDevices(FluxNetwork.ANY).size());
 		});
 
 		// Push energy into the plug once per tick; all delays are scheduled up front.

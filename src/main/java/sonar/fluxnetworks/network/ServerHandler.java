@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import sonar.fluxnetworks.FluxNetworks;
+import sonar.fluxnetworks.api.NetworkColors;
 import sonar.fluxnetworks.api.SecurityLevel;
 import sonar.fluxnetworks.api.WirelessType;
 import sonar.fluxnetworks.common.connection.FluxNetwork;
@@ -41,8 +42,9 @@ public final class ServerHandler {
 	private ServerHandler() {}
 
 	/**
-	 * What each player has open: kind 0 is a device, 1 a configurator, 2 a menu. The access checks are
-	 * re-done against the live world on every action, this view only identifies the target.
+	 * What each player has open, as an {@link FluxNet.OpenScreen} kind: a device, a configurator or the admin
+	 * menu. The access checks are re-done against the live world on every action, this view only
+	 * identifies the target.
 	 */
 	private record View(int kind, BlockPos pos) {
 	}
@@ -56,7 +58,7 @@ public final class ServerHandler {
 	public static void clearView(ServerPlayer player) {
 		View v = sViews.remove(player.getUUID());
 		// Only device views notify the block entity; closing without a view does nothing.
-		if (v != null && v.kind == 0 && player.level().getBlockEntity(v.pos) instanceof TileFluxDevice device) {
+		if (v != null && v.kind == FluxNet.OpenScreen.DEVICE && player.level().getBlockEntity(v.pos) instanceof TileFluxDevice device) {
 			device.onPlayerClosed(player);
 		}
 	}
@@ -71,7 +73,7 @@ public final class ServerHandler {
 	@Nullable
 	private static TileFluxDevice viewedDevice(ServerPlayer p) {
 		View v = sViews.get(p.getUUID());
-		if (v == null || v.kind != 0) {
+		if (v == null || v.kind != FluxNet.OpenScreen.DEVICE) {
 			return null;
 		}
 		// The view can be stale, so loading, distance and access are re-checked each time
@@ -102,11 +104,11 @@ public final class ServerHandler {
 		if (v == null) {
 			return -1;
 		}
-		if (v.kind == 0) {
+		if (v.kind == FluxNet.OpenScreen.DEVICE) {
 			TileFluxDevice device = viewedDevice(p);
 			return device == null ? -1 : device.getNetworkID();
 		}
-		if (v.kind == 1) {
+		if (v.kind == FluxNet.OpenScreen.CONFIGURATOR) {
 			ItemStack stack = heldConfigurator(p);
 			return stack == null ? -1 : FluxConfiguratorItem.getNetworkID(stack);
 		}
@@ -131,16 +133,16 @@ public final class ServerHandler {
 		if (FluxPlayer.isPlayerSuperAdmin(p)) {
 			return false;
 		}
-		if (v.kind == 2) {
+		if (v.kind == FluxNet.OpenScreen.ADMIN) {
 			// A menu view is bound to no network, so access rights are the whole check
 			return !network.canPlayerAccess(p);
 		}
 		// For device and configurator views the target must still be reachable, even when the
 		// network itself is accessible.
-		if (v.kind == 0 && viewedDevice(p) == null) {
+		if (v.kind == FluxNet.OpenScreen.DEVICE && viewedDevice(p) == null) {
 			return true;
 		}
-		if (v.kind == 1 && heldConfigurator(p) == null) {
+		if (v.kind == FluxNet.OpenScreen.CONFIGURATOR && heldConfigurator(p) == null) {
 			return true;
 		}
 		// A network bound to the viewed device or held configurator passes without its own access
@@ -202,7 +204,7 @@ public final class ServerHandler {
 
 	private static void onCreateNetwork(ServerPlayer p, CompoundTag d) {
 		String name = d.getStringOr("name", "");
-		int color = d.getIntOr("color", 2711178);
+		int color = d.getIntOr("color", NetworkColors.PRESETS[0]);
 		SecurityLevel security = SecurityLevel.fromId(d.getByteOr("security", (byte) 0));
 		String password = security == SecurityLevel.ENCRYPTED ? d.getStringOr("password", "") : "";
 		// Any open view is enough to create a network
@@ -280,7 +282,7 @@ public final class ServerHandler {
 	private static void onConfiguratorNetwork(ServerPlayer p, CompoundTag d) {
 		View v = sViews.get(p.getUUID());
 		ItemStack stack = heldConfigurator(p);
-		if (v == null || v.kind != 1 || stack == null) {
+		if (v == null || v.kind != FluxNet.OpenScreen.CONFIGURATOR || stack == null) {
 			response(p, "configurator_network", 1);
 			return;
 		}
@@ -313,7 +315,7 @@ public final class ServerHandler {
 	private static void onConfiguratorSettings(ServerPlayer p, CompoundTag d) {
 		View v = sViews.get(p.getUUID());
 		ItemStack stack = heldConfigurator(p);
-		if (v == null || v.kind != 1 || stack == null) {
+		if (v == null || v.kind != FluxNet.OpenScreen.CONFIGURATOR || stack == null) {
 			response(p, "configurator_settings", 1);
 			return;
 		}
@@ -348,10 +350,10 @@ public final class ServerHandler {
 		}
 		int code = network.changeMembership(p, target, type);
 		if (code == -1) {
-			FluxNet.send(p, FluxNet.updateNetwork(network, (byte) 22));
+			FluxNet.send(p, FluxNet.updateNetwork(network, FluxNetwork.NBT_MEMBERS));
 			// Type 4 also sends a network update to every player, not only the editor.
 			if (type == 4) {
-				FluxNet.sendToAll(FluxNet.updateNetwork(network, (byte) 21));
+				FluxNet.sendToAll(FluxNet.updateNetwork(network, FluxNetwork.NBT_BASIC));
 			}
 		}
 		response(p, "edit_member", code);
@@ -376,7 +378,7 @@ public final class ServerHandler {
 		boolean changed = network.setNetworkName(name);
 		if (network.setNetworkColor(color)) {
 			// Push the new color to the devices
-			network.getLogicalDevices(0).forEach(TileFluxDevice::sendBlockUpdate);
+			network.getLogicalDevices(FluxNetwork.ANY).forEach(TileFluxDevice::sendBlockUpdate);
 			changed = true;
 		}
 		// |= rather than || so setSecurityLevel runs even when the name or color already changed.
@@ -386,7 +388,7 @@ public final class ServerHandler {
 		}
 		// A password change alone does not set changed and triggers no broadcast.
 		if (changed) {
-			FluxNet.sendToAll(FluxNet.updateNetwork(network, (byte) 21));
+			FluxNet.sendToAll(FluxNet.updateNetwork(network, FluxNetwork.NBT_BASIC));
 		}
 		response(p, "edit_network", -1);
 	}
@@ -432,7 +434,7 @@ public final class ServerHandler {
 		}
 		response(p, "edit_connections", -1);
 		// Refresh the player's view of the connections
-		FluxNet.send(p, FluxNet.updateNetwork(network, (byte) 23));
+		FluxNet.send(p, FluxNet.updateNetwork(network, FluxNetwork.NBT_CONNECTIONS));
 	}
 
 	private static void onDisconnect(ServerPlayer p, CompoundTag d) {
@@ -458,8 +460,9 @@ public final class ServerHandler {
 	private static void onRequest(ServerPlayer p, CompoundTag d) {
 		// Missing type defaults to 21; any other type, or a refused network, is dropped with no
 		// reply.
-		byte type = d.getByteOr("type", (byte) 21);
-		if (type != 21 && type != 22 && type != 23 && type != 24) {
+		byte type = d.getByteOr("type", FluxNetwork.NBT_BASIC);
+		if (type != FluxNetwork.NBT_BASIC && type != FluxNetwork.NBT_MEMBERS && type != FluxNetwork.NBT_CONNECTIONS
+				&& type != FluxNetwork.NBT_STATISTICS) {
 			return;
 		}
 		int networkID = d.getIntOr("network", -1);

@@ -38,7 +38,7 @@ public final class FluxCommands {
 
     private static int admin(CommandContext<CommandSourceStack> context) {
         ServerPlayer player = context.getSource().getPlayer();
-        ServerHandler.setView(player, 2, BlockPos.ZERO);
+        ServerHandler.setView(player, FluxNet.OpenScreen.ADMIN, BlockPos.ZERO);
         FluxNet.send(player, new FluxNet.OpenScreen(FluxNet.OpenScreen.ADMIN, BlockPos.ZERO, new CompoundTag()));
         return 1;
     }

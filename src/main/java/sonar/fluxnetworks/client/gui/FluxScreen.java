@@ -40,6 +40,7 @@ import sonar.fluxnetworks.client.gui.widget.Widget;
 import sonar.fluxnetworks.common.connection.FluxNetwork;
 import sonar.fluxnetworks.common.device.TileFluxDevice;
 import sonar.fluxnetworks.common.item.FluxConfiguratorItem;
+import sonar.fluxnetworks.network.FluxNet;
 import sonar.fluxnetworks.register.FluxRegistry;
 
 /**
@@ -71,8 +72,8 @@ public final class FluxScreen extends Screen {
     }
 
     /**
-     * 0 = device (located by position), 1 = configurator (held item),
-     * 2 = admin (operates an arbitrary network).
+     * A {@link FluxNet.OpenScreen} kind: DEVICE (located by position), CONFIGURATOR (held item) or
+     * ADMIN (operates an arbitrary network).
      */
     private final int kind;
     private final BlockPos devicePos;
@@ -107,7 +108,7 @@ public final class FluxScreen extends Screen {
         this.kind = kind;
         this.devicePos = devicePos;
         // The admin screen opens on ADMIN; the others open on HOME.
-        this.section = kind == 2 ? Section.ADMIN : Section.HOME;
+        this.section = kind == FluxNet.OpenScreen.ADMIN ? Section.ADMIN : Section.HOME;
     }
 
     public int kind() {
@@ -115,18 +116,18 @@ public final class FluxScreen extends Screen {
     }
 
     public boolean isAdmin() {
-        return kind == 2;
+        return kind == FluxNet.OpenScreen.ADMIN;
     }
 
     public boolean isConfigurator() {
-        return kind == 1;
+        return kind == FluxNet.OpenScreen.CONFIGURATOR;
     }
 
     @Nullable
     public TileFluxDevice device() {
         // Null for other kinds, or when the block entity at the position is gone or isn't a flux
         // device.
-        if (kind != 0 || minecraft == null || minecraft.level == null) {
+        if (kind != FluxNet.OpenScreen.DEVICE || minecraft == null || minecraft.level == null) {
             return null;
         }
         return minecraft.level.getBlockEntity(devicePos) instanceof TileFluxDevice d ? d : null;
@@ -148,11 +149,11 @@ public final class FluxScreen extends Screen {
 
     public int networkID() {
         return switch (kind) {
-            case 0 -> {
+            case FluxNet.OpenScreen.DEVICE -> {
                 TileFluxDevice d = device();
                 yield d == null ? -1 : d.getNetworkID();
             }
-            case 1 -> FluxConfiguratorItem.getNetworkID(configurator());
+            case FluxNet.OpenScreen.CONFIGURATOR -> FluxConfiguratorItem.getNetworkID(configurator());
             // Stays -1 on the admin screen until setAdminNetwork is called.
             default -> adminNetwork;
         };
@@ -289,10 +290,10 @@ public final class FluxScreen extends Screen {
         return switch (s) {
             // HOME is hidden on the admin screen and ADMIN appears only there. SELECTION and
             // CREATE are always visible, so the visible list is never empty.
-            case HOME -> kind != 2;
+            case HOME -> kind != FluxNet.OpenScreen.ADMIN;
             case SELECTION, CREATE -> true;
             case WIRELESS, CONNECTIONS, STATISTICS, MEMBERS, SETTINGS -> hasNetwork;
-            case ADMIN -> kind == 2;
+            case ADMIN -> kind == FluxNet.OpenScreen.ADMIN;
         };
     }
 
@@ -340,10 +341,10 @@ public final class FluxScreen extends Screen {
             return;
         }
         // Sections without an entry map to 0, which means no request is sent for them.
-        byte type = (byte) switch (s) {
-            case MEMBERS -> 22;
-            case CONNECTIONS -> 23;
-            case HOME, WIRELESS, STATISTICS -> 24;
+        byte type = switch (s) {
+            case MEMBERS -> FluxNetwork.NBT_MEMBERS;
+            case CONNECTIONS -> FluxNetwork.NBT_CONNECTIONS;
+            case HOME, WIRELESS, STATISTICS -> FluxNetwork.NBT_STATISTICS;
             default -> 0;
         };
         if (type == 0) {
@@ -363,11 +364,11 @@ public final class FluxScreen extends Screen {
         // For the first 10 ticks a missing device or configurator is tolerated. After that the
         // screen closes once the block entity is gone or no configurator is held in either hand.
         if (minecraft != null && minecraft.player != null && ticks > 10) {
-            if (kind == 0 && device() == null) {
+            if (kind == FluxNet.OpenScreen.DEVICE && device() == null) {
                 onClose();
                 return;
             }
-            if (kind == 1 && configurator().isEmpty()) {
+            if (kind == FluxNet.OpenScreen.CONFIGURATOR && configurator().isEmpty()) {
                 onClose();
                 return;
             }
@@ -407,7 +408,8 @@ public final class FluxScreen extends Screen {
             if (action.equals("create_network")) {
                 // After creating a network, the admin screen goes to SELECTION. The others go to
                 // HOME when it is visible, otherwise to SELECTION.
-                select(kind == 2 ? Section.SELECTION : isVisible(Section.HOME) ? Section.HOME : Section.SELECTION);
+                select(kind == FluxNet.OpenScreen.ADMIN ? Section.SELECTION
+                        : isVisible(Section.HOME) ? Section.HOME : Section.SELECTION);
             } else if (action.equals("delete_network")) {
                 select(firstVisible());
             }
@@ -548,11 +550,11 @@ public final class FluxScreen extends Screen {
     }
 
     private Component kindLabel() {
-        if (kind == 0) {
+        if (kind == FluxNet.OpenScreen.DEVICE) {
             TileFluxDevice d = device();
             return d == null ? Component.empty() : Component.translatable(d.getDeviceType().mKey);
         }
-        return Component.translatable(kind == 2
+        return Component.translatable(kind == FluxNet.OpenScreen.ADMIN
                 ? "fluxnetworks.screen.admin"
                 : "fluxnetworks.screen.configurator");
     }

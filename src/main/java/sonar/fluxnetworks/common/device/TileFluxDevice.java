@@ -188,7 +188,7 @@ public abstract class TileFluxDevice extends BlockEntity implements IFluxDevice 
     // ----- screen -----
 
     public void onPlayerInteract(ServerPlayer player) {
-        ServerHandler.setView(player, 0, worldPosition);
+        ServerHandler.setView(player, FluxNet.OpenScreen.DEVICE, worldPosition);
         mViewers.add(player);
         if (mNetwork.isValid()) {
             FluxNet.send(player, FluxNet.updateNetwork(mNetwork, FluxNetwork.NBT_BASIC));

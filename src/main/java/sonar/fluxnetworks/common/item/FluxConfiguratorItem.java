@@ -104,8 +104,8 @@ public class FluxConfiguratorItem extends Item {
         if (!level.isClientSide() && player instanceof ServerPlayer sp) {
             // Runs only on the server. The stack's copied settings are sent along with the screen
             // request.
-            ServerHandler.setView(sp, 1, BlockPos.ZERO);
-            FluxNet.send(sp, new FluxNet.OpenScreen(1, BlockPos.ZERO, getConfig(player.getItemInHand(hand))));
+            ServerHandler.setView(sp, FluxNet.OpenScreen.CONFIGURATOR, BlockPos.ZERO);
+            FluxNet.send(sp, new FluxNet.OpenScreen(FluxNet.OpenScreen.CONFIGURATOR, BlockPos.ZERO, getConfig(player.getItemInHand(hand))));
         }
         return InteractionResult.SUCCESS;
     }

@@ -13,6 +13,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.lwjgl.glfw.GLFW;
+
 import sonar.fluxnetworks.client.gui.Icon;
 import sonar.fluxnetworks.client.gui.Theme;
 
@@ -258,8 +260,7 @@ public final class Dialog {
             closed = true;
             return true;
         }
-        // GLFW key codes: 258 = Tab, 257 = Enter, 335 = keypad Enter
-        if (e.key() == 258 && fields.size() > 1) {
+        if (e.key() == GLFW.GLFW_KEY_TAB && fields.size() > 1) {
             // Tab moves from the last typing field to the next one, wrapping around. If no field
             // is typing, focus goes to the second field.
             int i = 0;
@@ -279,7 +280,7 @@ public final class Dialog {
                 return f.keyPressed(e);
             }
         }
-        if (e.key() == 257 || e.key() == 335) {
+        if (e.key() == GLFW.GLFW_KEY_ENTER || e.key() == GLFW.GLFW_KEY_KP_ENTER) {
             submit();
         }
         return true;
