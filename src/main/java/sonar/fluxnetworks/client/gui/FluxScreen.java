@@ -439,7 +439,7 @@ public final class FluxScreen extends Screen {
 
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float partialTick) {
-        g.fillGradient(0, 0, width, height, 0xC8060810, 0xE0040509);
+        g.fillGradient(0, 0, width, height, Theme.BACKDROP_TOP, Theme.BACKDROP_BOTTOM);
     }
 
     @Override
@@ -562,23 +562,23 @@ public final class FluxScreen extends Screen {
     private void drawFrame(GuiGraphicsExtractor g, int mx, int my, float dt) {
         // drop shadow and window
         Theme.shadow(g, px, py, pw, ph, 8);
-        Theme.card(g, px, py, pw, ph, 0xF5101420, 0xFF262E42);
+        Theme.card(g, px, py, pw, ph, Theme.PANEL, Theme.BORDER);
 
         // sidebar surface with a hairline on its right edge
-        g.fill(px + 1, py + 1, px + sidebar, py + ph - 1, 0xFF0B0E16);
-        g.fill(px + sidebar, py + 1, px + sidebar + 1, py + ph - 1, 0xFF1C2333);
+        g.fill(px + 1, py + 1, px + sidebar, py + ph - 1, Theme.SIDEBAR);
+        g.fill(px + sidebar, py + 1, px + sidebar + 1, py + ph - 1, Theme.BORDER_SOFT);
 
         // accent line across the top, colored by the network
         FluxNetwork net = network();
         // Alpha is forced to opaque regardless of the top byte of the stored color.
-        int netColor = net.isValid() ? 0xFF000000 | net.getNetworkColor() : 0xFFB18CFF;
-        Theme.hGradient(g, px + 1, py + 1, pw - 2, 2, 0xFF6C8CFF, netColor);
+        int netColor = net.isValid() ? 0xFF000000 | net.getNetworkColor() : Theme.ACCENT_2;
+        Theme.hGradient(g, px + 1, py + 1, pw - 2, 2, Theme.ACCENT, netColor);
 
         Font f = font;
         if (sidebar == SIDEBAR_FULL) {
             Theme.emblem(g, px + 9, py + 10, 18);
-            g.text(f, Component.literal("FLUX").withStyle(s -> s.withBold(true)), px + 32, py + 11, 0xFFE8ECF5, false);
-            Theme.textClipped(g, kindLabel(), px + 32, py + 21, sidebar - 38, 0xFF6F7A91);
+            g.text(f, Component.literal("FLUX").withStyle(s -> s.withBold(true)), px + 32, py + 11, Theme.TEXT, false);
+            Theme.textClipped(g, kindLabel(), px + 32, py + 21, sidebar - 38, Theme.TEXT_MUTED);
         } else {
             Theme.emblem(g, px + (sidebar - 18) / 2, py + 7, 18);
         }
@@ -599,8 +599,8 @@ public final class FluxScreen extends Screen {
 
         // sliding accent capsule behind the active entry
         int indY = Math.round(navTop() + navIndicator * navStep());
-        Theme.round(g, px + 5, indY, sidebar - 10, navH, 0xFF24304A);
-        g.fill(px + 5, indY + 3, px + 7, indY + navH - 3, 0xFF6C8CFF);
+        Theme.round(g, px + 5, indY, sidebar - 10, navH, Theme.CARD_SELECTED);
+        g.fill(px + 5, indY + 3, px + 7, indY + navH - 3, Theme.ACCENT);
 
         // Centers the 11 px icon in the row.
         int iconY = (navH - 11) / 2;
@@ -616,8 +616,8 @@ public final class FluxScreen extends Screen {
             if (!sel && navHover[idx] > 0.01f) {
                 Theme.round(g, px + 5, ny, sidebar - 10, navH, Theme.withAlpha(0xFFFFFF, (int) (18 * navHover[idx])));
             }
-            int color = sel ? 0xFFE8ECF5 : Theme.lerp(0xFF6F7A91, 0xFFAAB3C7, navHover[idx]);
-            int iconColor = sel ? 0xFF6C8CFF : color;
+            int color = sel ? Theme.TEXT : Theme.lerp(Theme.TEXT_MUTED, Theme.TEXT_DIM, navHover[idx]);
+            int iconColor = sel ? Theme.ACCENT : color;
             if (sidebar == SIDEBAR_FULL) {
                 n.icon.draw(g, px + 12, ny + iconY, 11, iconColor);
                 Theme.textClipped(g, Component.translatable(
@@ -634,26 +634,26 @@ public final class FluxScreen extends Screen {
             Theme.divider(g, px + 8, fy - 5, sidebar - 16);
             if (net.isValid()) {
                 Theme.card(g, px + 9, fy + 1, 18, 18, netColor, Theme.withAlpha(0xFFFFFF, 64));
-                Icon.BOLT.draw(g, px + 13, fy + 5, 10, 0xFFFFFFFF);
-                Theme.textClipped(g, net.getNetworkName(), px + 32, fy + 1, sidebar - 40, 0xFFE8ECF5);
+                Icon.BOLT.draw(g, px + 13, fy + 5, 10, Theme.TEXT_ON_ACCENT);
+                Theme.textClipped(g, net.getNetworkName(), px + 32, fy + 1, sidebar - 40, Theme.TEXT);
                 AccessLevel access = access();
                 Theme.dot(g, px + 34, fy + 15, 0xFF000000 | access.getColor());
-                Theme.textClipped(g, access.getName(), px + 39, fy + 12, sidebar - 47, 0xFF6F7A91);
+                Theme.textClipped(g, access.getName(), px + 39, fy + 12, sidebar - 47, Theme.TEXT_MUTED);
             } else {
-                Theme.card(g, px + 9, fy + 1, 18, 18, 0xFF151B28, 0xFF262E42);
-                Icon.UNLINK.draw(g, px + 13, fy + 5, 10, 0xFF6F7A91);
-                Theme.textClipped(g, Component.translatable("fluxnetworks.network.none"), px + 32, fy + 1, sidebar - 40, 0xFFAAB3C7);
-                Theme.textClipped(g, Component.translatable("fluxnetworks.network.none_hint"), px + 32, fy + 12, sidebar - 40, 0xFF6F7A91);
+                Theme.card(g, px + 9, fy + 1, 18, 18, Theme.SURFACE, Theme.BORDER);
+                Icon.UNLINK.draw(g, px + 13, fy + 5, 10, Theme.TEXT_MUTED);
+                Theme.textClipped(g, Component.translatable("fluxnetworks.network.none"), px + 32, fy + 1, sidebar - 40, Theme.TEXT_DIM);
+                Theme.textClipped(g, Component.translatable("fluxnetworks.network.none_hint"), px + 32, fy + 12, sidebar - 40, Theme.TEXT_MUTED);
             }
         }
     }
 
     private void drawHeader(GuiGraphicsExtractor g, Page page) {
         int x = contentX();
-        Theme.textScaled(g, page.title().copy().withStyle(s -> s.withBold(true)), x, py + 11, 1.25f, 0xFFE8ECF5);
+        Theme.textScaled(g, page.title().copy().withStyle(s -> s.withBold(true)), x, py + 11, 1.25f, Theme.TEXT);
         Component sub = page.subtitle();
         if (!sub.getString().isEmpty()) {
-            Theme.textClipped(g, sub, x, py + 25, contentW(), 0xFF6F7A91);
+            Theme.textClipped(g, sub, x, py + 25, contentW(), Theme.TEXT_MUTED);
         }
         // access level: super admin chip in the corner
         if (ClientCache.sSuperAdmin) {

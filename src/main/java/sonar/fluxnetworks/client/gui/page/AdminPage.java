@@ -55,30 +55,30 @@ public class AdminPage extends Page {
     @Override
     public void drawBackground(GuiGraphicsExtractor g, int mx, int my, float dt) {
         boolean on = ClientCache.sSuperAdmin;
-        int accent = on ? 0xffb47cff : 0xff6f7a91;
-        Theme.card(g, x, y, w, 42, on ? Theme.lerp(0xff1a2131, 0xffb47cff, 0.16f) : 0xff1a2131,
-                on ? Theme.lerp(0xff262e42, 0xffb47cff, 0.6f) : 0xff1c2333);
+        int accent = on ? 0xffb47cff : Theme.TEXT_MUTED;
+        Theme.card(g, x, y, w, 42, on ? Theme.lerp(Theme.CARD, 0xffb47cff, 0.16f) : Theme.CARD,
+                on ? Theme.lerp(Theme.BORDER, 0xffb47cff, 0.6f) : Theme.BORDER_SOFT);
         Icon.ADMIN.draw(g, x + 10, y + 13, 16, accent);
         Theme.textClipped(g, t("fluxnetworks.admin.super_admin").withStyle(s -> s.withBold(true)), x + 34, y + 10, w - 80,
-                0xffe8ecf5);
+                Theme.TEXT);
         Component desc = t(!ClientCache.sSuperAdmin && !ClientCache.sCanBeSuperAdmin
                 ? "fluxnetworks.admin.no_permission"
                 : "fluxnetworks.admin.super_admin_desc");
-        Theme.textClipped(g, desc, x + 34, y + 23, w - 80, 0xff6f7a91);
+        Theme.textClipped(g, desc, x + 34, y + 23, w - 80, Theme.TEXT_MUTED);
 
         // Network statistics.
         int sy = y + 52;
         int total = ClientCache.getAllNetworks().size();
-        Cards.stat(g, x, sy, (w - 4) / 2, 32, Icon.NETWORK, 0xff6c8cff, t("fluxnetworks.admin.networks"),
+        Cards.stat(g, x, sy, (w - 4) / 2, 32, Icon.NETWORK, Theme.ACCENT, t("fluxnetworks.admin.networks"),
                 Component.literal(String.valueOf(total)));
         FluxNetwork viewed = network();
-        Cards.stat(g, x + (w - 4) / 2 + 4, sy, w - (w - 4) / 2 - 4, 32, Icon.SEARCH, 0xfff2c14e,
+        Cards.stat(g, x + (w - 4) / 2 + 4, sy, w - (w - 4) / 2 - 4, 32, Icon.SEARCH, Theme.GOLD,
                 t("fluxnetworks.admin.viewing"),
                 viewed.isValid() ? Component.literal(viewed.getNetworkName()) : t("fluxnetworks.network.none"));
 
         int ty = y + 92;
         for (FormattedCharSequence line : Theme.font().split(t("fluxnetworks.admin.help"), w)) {
-            g.text(Theme.font(), line, x, ty, 0xff6f7a91, false);
+            g.text(Theme.font(), line, x, ty, Theme.TEXT_MUTED, false);
             ty += 10;
         }
 
@@ -87,9 +87,9 @@ public class AdminPage extends Page {
         section(g, t("fluxnetworks.admin.tools"), x, hy, w);
         int ly = hy + 14;
         for (String key : new String[]{"fluxnetworks.admin.tool_fill", "fluxnetworks.admin.tool_command"}) {
-            Icon.BOLT.draw(g, x, ly, 9, 0xffb18cff);
+            Icon.BOLT.draw(g, x, ly, 9, Theme.ACCENT_2);
             for (FormattedCharSequence line : Theme.font().split(t(key), w - 14)) {
-                g.text(Theme.font(), line, x + 14, ly, 0xffaab3c7, false);
+                g.text(Theme.font(), line, x + 14, ly, Theme.TEXT_DIM, false);
                 ly += 10;
             }
             ly += 4;

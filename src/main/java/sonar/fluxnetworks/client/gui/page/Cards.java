@@ -20,18 +20,18 @@ final class Cards {
     static void stat(GuiGraphicsExtractor g, int x, int y, int w, int h, Icon icon, int accent,
                                    Component label, Component value) {
         Font f = Theme.font();
-        Theme.card(g, x, y, w, h, 0xff1a2131, 0xff1c2333);
+        Theme.card(g, x, y, w, h, Theme.CARD, Theme.BORDER_SOFT);
         Theme.round(g, x + 6, y + (h - 18) / 2, 18, 18, Theme.withAlpha(accent, 48));
         icon.draw(g, x + 9, y + (h - 12) / 2, 12, accent);
 
-        Theme.textClipped(g, label, x + 30, y + h / 2 - 9, w - 36, 0xff6f7a91);
-        Theme.textClipped(g, value, x + 30, y + h / 2 + 1, w - 36, 0xffe8ecf5);
+        Theme.textClipped(g, label, x + 30, y + h / 2 - 9, w - 36, Theme.TEXT_MUTED);
+        Theme.textClipped(g, value, x + 30, y + h / 2 + 1, w - 36, Theme.TEXT);
         if (f.width(value) > w - 36) {}
     }
 
     /** Capacity bar. */
     static void bar(GuiGraphicsExtractor g, int x, int y, int w, int h, float fill, int color) {
-        Theme.round(g, x, y, w, h, 0xff151b28);
+        Theme.round(g, x, y, w, h, Theme.SURFACE);
         int fw = Math.round((w - 2) * Math.max(0f, Math.min(1f, fill)));
         if (fw > 0) {
             Theme.hGradient(g, x + 1, y + 1, fw, h - 2, Theme.lerp(color, 0xff000000, 0.25f), color);
@@ -42,11 +42,12 @@ final class Cards {
 
     /** Network identity swatch. */
     static void networkBadge(GuiGraphicsExtractor g, int x, int y, int size, FluxNetwork network) {
-        int color = network.isValid() ? (0xff000000 | network.getNetworkColor()) : 0xff151b28;
+        int color = network.isValid() ? (0xff000000 | network.getNetworkColor()) : Theme.SURFACE;
         Theme.card(g, x, y, size, size, color, Theme.withAlpha(0xffffff, 64));
         int is = Math.max(8, size - 8);
         (network.isValid() ? Icon.BOLT : Icon.UNLINK)
-                .draw(g, x + (size - is) / 2, y + (size - is) / 2, is, network.isValid() ? 0xffffffff : 0xff6f7a91);
+                .draw(g, x + (size - is) / 2, y + (size - is) / 2, is,
+                        network.isValid() ? Theme.TEXT_ON_ACCENT : Theme.TEXT_MUTED);
     }
 
     static Icon securityIcon(SecurityLevel level) {
@@ -59,14 +60,14 @@ final class Cards {
 
     static int securityColor(SecurityLevel level) {
         return switch (level) {
-            case PUBLIC -> 0xff4cd18a;
-            case ENCRYPTED -> 0xffffb547;
-            case PRIVATE -> 0xffff5d6c;
+            case PUBLIC -> Theme.SUCCESS;
+            case ENCRYPTED -> Theme.WARNING;
+            case PRIVATE -> Theme.DANGER;
         };
     }
 
     /** A form field's caption. */
     static void label(GuiGraphicsExtractor g, Component text, int x, int y) {
-        g.text(Theme.font(), text, x, y, 0xff6f7a91, false);
+        g.text(Theme.font(), text, x, y, Theme.TEXT_MUTED, false);
     }
 }

@@ -243,19 +243,19 @@ public class ConnectionsPage extends Page {
                 return;
             }
             boolean sel = selected.contains(pos);
-            Theme.card(g, rx, ry, rw, height, sel ? 0xff24304a : hovered ? 0xff212a3e : 0xff1a2131,
-                    sel ? 0xff6c8cff : 0xff1c2333);
+            Theme.card(g, rx, ry, rw, height, sel ? Theme.CARD_SELECTED : hovered ? Theme.CARD_HOVER : Theme.CARD,
+                    sel ? Theme.ACCENT : Theme.BORDER_SOFT);
 
             int typeColor = 0xff000000 | d.getDeviceType().mColor;
             g.fill(rx + 1, ry + 3, rx + 3, ry + height - 3, Theme.lerp(typeColor, 0xffffffff, 0.2f));
 
             // Checkbox.
-            Theme.card(g, rx + 7, ry + 12, 10, 10, sel ? 0xff6c8cff : 0xff151b28, sel ? 0xff6c8cff : 0xff262e42);
+            Theme.card(g, rx + 7, ry + 12, 10, 10, sel ? Theme.ACCENT : Theme.SURFACE, sel ? Theme.ACCENT : Theme.BORDER);
             if (sel) {
-                Icon.CHECK.draw(g, rx + 8, ry + 13, 8, 0xffffffff);
+                Icon.CHECK.draw(g, rx + 8, ry + 13, 8, Theme.TEXT_ON_ACCENT);
             }
 
-            Theme.round(g, rx + 21, ry + 8, 18, 18, 0xff151b28);
+            Theme.round(g, rx + 21, ry + 8, 18, 18, Theme.SURFACE);
             if (Minecraft.getInstance().level != null) {
                 g.item(d.getDisplayStack(), rx + 22, ry + 9);
             } else {
@@ -268,29 +268,29 @@ public class ConnectionsPage extends Page {
             int textRight = rx + rw - valuesW - 8;
             Component name = d.getCustomName().isEmpty() ? t(d.getDeviceType().mKey) : Component.literal(d.getCustomName());
             Theme.textClipped(g, name.copy().withStyle(s -> s.withBold(true)), tx, ry + 6, textRight - tx,
-                    d.isChunkLoaded() ? 0xffe8ecf5 : 0xffaab3c7);
+                    d.isChunkLoaded() ? Theme.TEXT : Theme.TEXT_DIM);
 
             BlockPos bp = d.getGlobalPos().pos();
             String dim = d.getGlobalPos().dimension().identifier().getPath();
             Theme.textClipped(g, Component.literal(bp.getX() + ", " + bp.getY() + ", " + bp.getZ() + "  ·  " + dim),
-                    tx, ry + 18, textRight - tx, 0xff6f7a91);
+                    tx, ry + 18, textRight - tx, Theme.TEXT_MUTED);
 
             // Transfer, priority and limit in the right column.
             int vx = rx + rw - valuesW - 4;
             if (!d.isChunkLoaded()) {
                 Component c = t("fluxnetworks.connections.unloaded");
-                Theme.chip(g, vx, ry + 5, c, 0xffffb547);
+                Theme.chip(g, vx, ry + 5, c, Theme.WARNING);
             } else {
                 long change = d.getTransferChange();
-                int color = change > 0 ? 0xff4cd18a : change < 0 ? 0xffff8a5d : 0xff6f7a91;
+                int color = change > 0 ? Theme.SUCCESS : change < 0 ? 0xffff8a5d : Theme.TEXT_MUTED;
                 Theme.textClipped(g, Component.literal((change > 0 ? "+" : "") + FluxUtils.rate(change)), vx, ry + 6, valuesW, color);
             }
             String limit = d.getDisableLimit() ? "∞" : FluxUtils.rate(d.getRawLimit());
             String prio = d.getSurgeMode() ? t("fluxnetworks.home.surge_short").getString() : String.valueOf(d.getRawPriority());
-            Theme.textClipped(g, Component.literal("P " + prio + "  ·  " + limit), vx, ry + 18, valuesW, 0xff6f7a91);
+            Theme.textClipped(g, Component.literal("P " + prio + "  ·  " + limit), vx, ry + 18, valuesW, Theme.TEXT_MUTED);
 
             if (d.isForcedLoading()) {
-                Icon.CHUNK.draw(g, rx + rw - 14, ry + 5, 9, 0xffb18cff);
+                Icon.CHUNK.draw(g, rx + rw - 14, ry + 5, 9, Theme.ACCENT_2);
             }
         }
     }

@@ -178,12 +178,12 @@ public class HomePage extends Page {
     public void drawBackground(GuiGraphicsExtractor g, int mx, int my, float dt) {
         TileFluxDevice device = screen.device();
         FluxNetwork network = network();
-        Theme.card(g, x, y, w, CARD_H, -15064783, -14933197);
+        Theme.card(g, x, y, w, CARD_H, Theme.CARD, Theme.BORDER_SOFT);
         // OR with 0xff000000 makes the network color opaque; without a valid network the same
         // muted color as secondary text is used.
-        int netColor = network.isValid() ? 0xff000000 | network.getNetworkColor() : -9471343;
+        int netColor = network.isValid() ? 0xff000000 | network.getNetworkColor() : Theme.TEXT_MUTED;
         g.fill(x + 1, y + 3, x + 3, y + CARD_H - 3, netColor);
-        Theme.round(g, x + 8, y + 7, 32, 32, -15394008);
+        Theme.round(g, x + 8, y + 7, 32, 32, Theme.SURFACE);
         ItemStack icon = device != null ? device.getDisplayStack() : screen.configurator();
         if (!icon.isEmpty()) {
             // The scale is wrapped in push/pop so it affects only the icon: a 16 pixel item at
@@ -213,8 +213,8 @@ public class HomePage extends Page {
         }
         // The text width leaves 110 pixels on the right for the network chip.
         Theme.textClipped(g, name.copy().withStyle(s -> s.withBold(true)), x + 48, y + 10, w - 60 - 110,
-                -1512203);
-        Theme.textClipped(g, line2, x + 48, y + 22, w - 60 - 110, -9471343);
+                Theme.TEXT);
+        Theme.textClipped(g, line2, x + 48, y + 22, w - 60 - 110, Theme.TEXT_MUTED);
 
         Component net = network.isValid() ? Component.literal(network.getNetworkName())
                 : t("fluxnetworks.network.none");
@@ -223,17 +223,17 @@ public class HomePage extends Page {
         int chipX = x + w - 8 - cw;
         Theme.round(g, chipX, y + 9, cw, 11, Theme.withAlpha(netColor, 0x33));
         Theme.textClipped(g, net, chipX + 4, y + 11, cw - 8,
-                network.isValid() ? Theme.lerp(netColor, 0xFFFFFFFF, 0.5f) : -9471343);
+                network.isValid() ? Theme.lerp(netColor, 0xFFFFFFFF, 0.5f) : Theme.TEXT_MUTED);
 
         if (device != null) {
             boolean ok = network.isValid();
             // The dot sits 6 pixels left of the state text, which is right-aligned with an 8 pixel
             // margin.
             Theme.dot(g, x + w - 10 - Theme.font().width(t(ok ? "fluxnetworks.home.online" : "fluxnetworks.home.offline")) - 6,
-                    y + 29, ok ? -11742838 : -9471343);
+                    y + 29, ok ? Theme.SUCCESS : Theme.TEXT_MUTED);
             Component state = t(ok ? "fluxnetworks.home.online" : "fluxnetworks.home.offline");
             g.text(Theme.font(), state, x + w - 8 - Theme.font().width(state), y + 26,
-                    ok ? -11742838 : -9471343, false);
+                    ok ? Theme.SUCCESS : Theme.TEXT_MUTED, false);
         }
 
         if (device != null && showStats()) {
@@ -247,8 +247,8 @@ public class HomePage extends Page {
             Component changeLabel = t(device.getDeviceType().isPlug() ? "fluxnetworks.home.input"
                     : storage ? "fluxnetworks.home.change" : "fluxnetworks.home.output");
             Cards.stat(g, x, sy, cw2, 32, device.getDeviceType().isPlug() ? Icon.ARROW_IN : Icon.ARROW_OUT,
-                    -9663233, changeLabel, Component.literal(FluxUtils.rate(Math.abs(change))));
-            Cards.stat(g, x + cw2 + 4, sy, cw2, 32, storage ? Icon.BATTERY : Icon.STORAGE, -868018,
+                    Theme.ACCENT, changeLabel, Component.literal(FluxUtils.rate(Math.abs(change))));
+            Cards.stat(g, x + cw2 + 4, sy, cw2, 32, storage ? Icon.BATTERY : Icon.STORAGE, Theme.GOLD,
                     t(storage ? "fluxnetworks.home.energy" : "fluxnetworks.home.buffer"),
                     Component.literal(FluxUtils.energy(device.getTransferBuffer())));
             if (storage) {
@@ -257,14 +257,14 @@ public class HomePage extends Page {
                 // zero. A buffer of 250 with a capacity of 1000 gives 0.25, shown as "25.0".
                 float fill = cap <= 0 ? 0f : (float) Math.min(1d, (double) device.getTransferBuffer() / cap);
                 int bx = x + 2 * cw2 + 8, bw = w - 2 * cw2 - 8;
-                Theme.card(g, bx, sy, bw, 32, -15064783, -14933197);
+                Theme.card(g, bx, sy, bw, 32, Theme.CARD, Theme.BORDER_SOFT);
                 Theme.textClipped(g, t("fluxnetworks.home.fill", String.format("%.1f", fill * 100f)), bx + 6, sy + 5,
-                        bw - 12, -9471343);
+                        bw - 12, Theme.TEXT_MUTED);
                 // Without a valid network the bar takes a fixed color instead of the muted grey.
-                Cards.bar(g, bx + 6, sy + 18, bw - 12, 8, fill, netColor == -9471343 ? -9663233 : netColor);
+                Cards.bar(g, bx + 6, sy + 18, bw - 12, 8, fill, netColor == Theme.TEXT_MUTED ? Theme.ACCENT : netColor);
             } else {
                 // In surge mode a surge label replaces the raw priority.
-                Cards.stat(g, x + 2 * cw2 + 8, sy, w - 2 * cw2 - 8, 32, Icon.STAR, -5141249,
+                Cards.stat(g, x + 2 * cw2 + 8, sy, w - 2 * cw2 - 8, 32, Icon.STAR, Theme.ACCENT_2,
                         t("fluxnetworks.home.effective_priority"), device.getSurgeMode()
                                 ? t("fluxnetworks.home.surge_short")
                                 : Component.literal(String.valueOf(device.getRawPriority())));
@@ -280,12 +280,12 @@ public class HomePage extends Page {
         if (nameField != null) {
             Cards.label(g, t("fluxnetworks.label.name"), x, nameField.y - 10);
         }
-        Theme.textClipped(g, t("fluxnetworks.home.surge"), x, surgeToggle.y + 2, colW - surgeToggle.w - 6, -5590073);
+        Theme.textClipped(g, t("fluxnetworks.home.surge"), x, surgeToggle.y + 2, colW - surgeToggle.w - 6, Theme.TEXT_DIM);
         Theme.textClipped(g, t("fluxnetworks.home.unlimited"), x + colW + 10, unlimitedToggle.y + 2,
-                w - colW - 16 - unlimitedToggle.w, -5590073);
+                w - colW - 16 - unlimitedToggle.w, Theme.TEXT_DIM);
         if (chunkToggle != null) {
             Theme.textClipped(g, t("fluxnetworks.home.chunk"), x, chunkToggle.y + 2, colW - chunkToggle.w - 6,
-                    -5590073);
+                    Theme.TEXT_DIM);
         }
 
         if (screen.isConfigurator()) {
@@ -293,7 +293,7 @@ public class HomePage extends Page {
             // page width and uses 10 pixels per line.
             int ty = y + h - 44;
             for (FormattedCharSequence line : Theme.font().split(t("fluxnetworks.home.configurator_help"), w)) {
-                g.text(Theme.font(), line, x, ty, -9471343, false);
+                g.text(Theme.font(), line, x, ty, Theme.TEXT_MUTED, false);
                 ty += 10;
             }
         }

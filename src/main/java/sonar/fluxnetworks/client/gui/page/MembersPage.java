@@ -144,15 +144,15 @@ public class MembersPage extends Page {
                 Component name = Component.literal(m.getCachedName()).withStyle(s -> s.withBold(true));
                 if (isSelf)
                     name = name.copy().append(Component.literal(" ").append(t("fluxnetworks.members.you")).withStyle(s -> s.withBold(false)));
-                Theme.textClipped(g, name, tx, ry + 6, textRight - tx, -1512203);
+                Theme.textClipped(g, name, tx, ry + 6, textRight - tx, Theme.TEXT);
                 int c = 0xff000000 | a.getColor();
                 // BLOCKED entries show a "not member" chip in grey instead of their level color.
                 Component accessName = a == AccessLevel.BLOCKED ? t("fluxnetworks.members.not_member") : a.getName();
                 int cw = Theme.chip(g, tx, ry + 17, accessName,
-                        a == AccessLevel.BLOCKED ? -9471343 : c);
-                Theme.dot(g, tx + cw + 6, ry + 22, m.isOnline() ? -11742838 : -9471343);
+                        a == AccessLevel.BLOCKED ? Theme.TEXT_MUTED : c);
+                Theme.dot(g, tx + cw + 6, ry + 22, m.isOnline() ? Theme.SUCCESS : Theme.TEXT_MUTED);
                 Theme.textClipped(g, t(m.isOnline() ? "fluxnetworks.members.online" : "fluxnetworks.members.offline"),
-                        tx + cw + 11, ry + 18, textRight - tx - cw - 11, -9471343);
+                        tx + cw + 11, ry + 18, textRight - tx - cw - 11, Theme.TEXT_MUTED);
             }, buttons.toArray(Widget[]::new)).accent(0xff000000 | a.getColor()));
         }
         // The empty-list text depends on the tab.

@@ -137,7 +137,7 @@ final class NetworkForm {
 			// every 10 px.
 			int ty = labelPassword + 2;
 			for (FormattedCharSequence line : Theme.font().split(hint, w)) {
-				g.text(Theme.font(), line, x, ty, 0xFF6F7A91, false);
+				g.text(Theme.font(), line, x, ty, Theme.TEXT_MUTED, false);
 				ty += 10;
 			}
 		}
@@ -145,7 +145,7 @@ final class NetworkForm {
 
 	/** Live network preview card inside (x, y, w, h). */
 	void drawPreview(GuiGraphicsExtractor g, int x, int y, int w, int h) {
-		Theme.card(g, x, y, w, h, 0xFF1A2131, 0xFF1C2333);
+		Theme.card(g, x, y, w, h, Theme.CARD, Theme.BORDER_SOFT);
 		// Force full alpha so a stored colour without alpha bits still paints opaque.
 		int c = 0xFF000000 | color;
 		// identity stripe
@@ -155,12 +155,12 @@ final class NetworkForm {
 		int bx = x + (w - bs) / 2;
 		int by = y + 18;
 		Theme.card(g, bx, by, bs, bs, c, Theme.withAlpha(0xFFFFFF, 80));
-		Icon.BOLT.draw(g, bx + bs / 4, by + bs / 4, bs / 2, 0xFFFFFFFF);
+		Icon.BOLT.draw(g, bx + bs / 4, by + bs / 4, bs / 2, Theme.TEXT_ON_ACCENT);
 
 		Component title = name.isBlank() ? Component.translatable("fluxnetworks.form.preview_name")
 				: Component.literal(name);
 		int ty = by + bs + 10;
-		Theme.textClipped(g, title.copy().withStyle(s -> s.withBold(true)), x + 8, ty, w - 16, 0xFFE8ECF5);
+		Theme.textClipped(g, title.copy().withStyle(s -> s.withBold(true)), x + 8, ty, w - 16, Theme.TEXT);
 		ty += 13;
 		// security chip
 		Component sec = security.getName();
@@ -173,7 +173,7 @@ final class NetworkForm {
 		Component owner = Component.translatable("fluxnetworks.form.preview_owner",
 				Minecraft.getInstance().player == null ? "?" : Minecraft.getInstance().player.getGameProfile().name());
 		for (var line : Theme.font().split(owner, w - 16)) {
-			g.text(Theme.font(), line, x + 8, ty, 0xFF6F7A91, false);
+			g.text(Theme.font(), line, x + 8, ty, Theme.TEXT_MUTED, false);
 			ty += 10;
 		}
 	}

@@ -50,7 +50,7 @@ final class Rows {
 
 		@Override
 		protected void draw(GuiGraphicsExtractor g, int x, int y, int w, int mx, int my, boolean hovered, float dt) {
-			Theme.card(g, x, y, w, height, hovered ? 0xFF212A3E : 0xFF1A2131, 0xFF1C2333);
+			Theme.card(g, x, y, w, height, hovered ? Theme.CARD_HOVER : Theme.CARD, Theme.BORDER_SOFT);
 			// An accent of 0 means no stripe, so callers must set alpha for a visible one.
 			if (accent != 0) g.fill(x + 1, y + 3, x + 3, y + height - 3, accent);
 			// Keep 4 more px between the text and the first action.
@@ -72,7 +72,7 @@ final class Rows {
 
 		@Override
 		protected void draw(GuiGraphicsExtractor g, int x, int y, int w, int mx, int my, boolean hovered, float dt) {
-			g.text(Theme.font(), label.copy().withStyle(s -> s.withBold(true)), x + 2, y + 2, 0xFF6F7A91, false);
+			g.text(Theme.font(), label.copy().withStyle(s -> s.withBold(true)), x + 2, y + 2, Theme.TEXT_MUTED, false);
 			int lw = Theme.font().width(label) + 8;
 			Theme.divider(g, x + lw, y + 6, w - lw);
 		}

@@ -98,7 +98,7 @@ public class SelectionPage extends Page {
 				Cards.networkBadge(g, rx + 8, ry + 6, 18, n);
 				int tx = rx + 32;
 				Theme.textClipped(g, Component.literal(n.getNetworkName())
-						.withStyle(s -> s.withBold(true)), tx, ry + 6, textRight - tx, 0xFFE8ECF5);
+						.withStyle(s -> s.withBold(true)), tx, ry + 6, textRight - tx, Theme.TEXT);
 				// second line: security chip + id
 				int cx = tx;
 				Component secName = sec.getName();
@@ -108,7 +108,7 @@ public class SelectionPage extends Page {
 				g.text(Theme.font(), secName, cx + 13, ry + 18, scol, false);
 				cx += Theme.chipWidth(secName) + 14;
 				Theme.textClipped(g, Component.literal("#" + n.getNetworkID()), cx, ry + 18, textRight - cx,
-						0xFF6F7A91);
+						Theme.TEXT_MUTED);
 			}, action).accent(0xFF000000 | n.getNetworkColor());
 			rows.add(row);
 		}

@@ -114,6 +114,6 @@ public class SettingsPage extends Page {
 		form.drawPreview(g, px, y, pw, Math.min(h - 50, 150));
 
 		if (!screen.access().canEdit())
-			Theme.textClipped(g, t("fluxnetworks.response.no_admin"), x, y + h - 34, formW, 0xFFFFB547);
+			Theme.textClipped(g, t("fluxnetworks.response.no_admin"), x, y + h - 34, formW, Theme.WARNING);
 	}
 }

@@ -56,27 +56,27 @@ public class StatisticsPage extends Page {
         cy += 36;
         // Same layout with three cards and two gaps.
         int cw3 = (w - gap * 2) / 3;
-        Cards.stat(g, x, cy, cw3, 32, Icon.ARROW_IN, 0xFF4CD18A, t("fluxnetworks.statistics.input"),
+        Cards.stat(g, x, cy, cw3, 32, Icon.ARROW_IN, Theme.SUCCESS, t("fluxnetworks.statistics.input"),
             Component.literal(FluxUtils.rate(s.energyInput)));
         Cards.stat(g, x + cw3 + gap, cy, cw3, 32, Icon.ARROW_OUT, 0xFFFF8A5D, t("fluxnetworks.statistics.output"),
             Component.literal(FluxUtils.rate(s.energyOutput)));
-        Cards.stat(g, x + 2 * (cw3 + gap), cy, w - 2 * (cw3 + gap), 32, Icon.CLOCK, 0xFFB18CFF,
+        Cards.stat(g, x + 2 * (cw3 + gap), cy, w - 2 * (cw3 + gap), 32, Icon.CLOCK, Theme.ACCENT_2,
             t("fluxnetworks.statistics.tick"), Component.literal(s.averageTickMicro + " µs/t"));
         // storage summary
         cy += 36;
-        Theme.card(g, x, cy, w, 34, 0xFF1A2131, 0xFF1C2333);
-        Icon.BATTERY.draw(g, x + 8, cy + 11, 12, 0xFFF2C14E);
+        Theme.card(g, x, cy, w, 34, Theme.CARD, Theme.BORDER_SOFT);
+        Icon.BATTERY.draw(g, x + 8, cy + 11, 12, Theme.GOLD);
         // Zero capacity gives an empty bar instead of dividing by zero. Energy above capacity is
         // clamped to a full bar.
         float fill = s.totalCapacity <= 0L ? 0f : (float) Math.min(1d, s.totalEnergy / (double) s.totalCapacity);
         Component energy = t("fluxnetworks.statistics.energy", FluxUtils.energy(s.totalEnergy),
             FluxUtils.energy(s.totalCapacity));
-        Theme.textClipped(g, energy, x + 26, cy + 6, w - 120, 0xFFE8ECF5);
+        Theme.textClipped(g, energy, x + 26, cy + 6, w - 120, Theme.TEXT);
         Component buffer = t("fluxnetworks.statistics.buffer", FluxUtils.energy(s.totalBuffer));
-        g.text(Theme.font(), buffer, x + w - 8 - Theme.font().width(buffer), cy + 6, 0xFF6F7A91, false);
+        g.text(Theme.font(), buffer, x + w - 8 - Theme.font().width(buffer), cy + 6, Theme.TEXT_MUTED, false);
         // The network colour is forced opaque, and an invalid network falls back to a fixed
         // accent.
-        int color = n.isValid() ? 0xFF000000 | n.getNetworkColor() : 0xFF6C8CFF;
+        int color = n.isValid() ? 0xFF000000 | n.getNetworkColor() : Theme.ACCENT;
         Cards.bar(g, x + 26, cy + 19, w - 34, 8, fill, Theme.lerp(color, -1, 0.1f));
         // history chart
         cy += 40;
@@ -88,8 +88,8 @@ public class StatisticsPage extends Page {
     }
 
     private void drawChart(GuiGraphicsExtractor g, int cx, int cy, int cw, int ch, NetworkStatistics s, int color) {
-        Theme.card(g, cx, cy, cw, ch, 0xFF1A2131, 0xFF1C2333);
-        g.text(Theme.font(), t("fluxnetworks.statistics.history").withStyle(st -> st.withBold(true)), cx + 8, cy + 6, 0xFF6F7A91, false);
+        Theme.card(g, cx, cy, cw, ch, Theme.CARD, Theme.BORDER_SOFT);
+        g.text(Theme.font(), t("fluxnetworks.statistics.history").withStyle(st -> st.withBold(true)), cx + 8, cy + 6, Theme.TEXT_MUTED, false);
         long[] data = s.energyChange;
         // Starting at 1 keeps log10 defined and gives top = 1 when every sample is zero or
         // negative.
@@ -113,9 +113,9 @@ public class StatisticsPage extends Page {
         // Five grid lines at quarters of top, with a brighter baseline at i = 0.
         for (int i = 0; i <= 4; i++) {
             int gy = bottom - gh * i / 4;
-            g.fill(left, gy, right, gy + 1, i == 0 ? Theme.withAlpha(0xFFFFFF, 48) : 0x22FFFFFF);
+            g.fill(left, gy, right, gy + 1, i == 0 ? Theme.withAlpha(0xFFFFFF, 48) : Theme.DIVIDER);
             String label = FluxUtils.rate(top * i / 4L);
-            g.text(Theme.font(), label, left - 4 - Theme.font().width(label), gy - 4, 0xFF6F7A91, false);
+            g.text(Theme.font(), label, left - 4 - Theme.font().width(label), gy - 4, Theme.TEXT_MUTED, false);
         }
         int n = data.length;
         int line = Theme.lerp(color, -1, 0.25f);
@@ -147,8 +147,8 @@ public class StatisticsPage extends Page {
         }
         // The span label is (n - 1) * 5, so 12 samples give 55.
         Component axis = t("fluxnetworks.statistics.history_axis", (n - 1) * 5);
-        g.text(Theme.font(), axis, left, bottom + 4, 0xFF6F7A91, false);
+        g.text(Theme.font(), axis, left, bottom + 4, Theme.TEXT_MUTED, false);
         Component now = t("fluxnetworks.statistics.now");
-        g.text(Theme.font(), now, right - Theme.font().width(now), bottom + 4, 0xFF6F7A91, false);
+        g.text(Theme.font(), now, right - Theme.font().width(now), bottom + 4, Theme.TEXT_MUTED, false);
     }
 }

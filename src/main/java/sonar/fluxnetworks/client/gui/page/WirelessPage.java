@@ -111,8 +111,8 @@ public class WirelessPage extends Page {
     public void drawBackground(GuiGraphicsExtractor g, int mx, int my, float dt) {
         FluxNetwork n = network();
         boolean hasController = n.getStatistics().fluxControllerCount > 0;
-        int color = hasController ? 0xFF4CD18A : 0xFFFFB547;
-        Theme.card(g, x, y, w, 26, Theme.lerp(0xFF1A2131, color, 0.14f), Theme.lerp(0xFF262E42, color, 0.5f));
+        int color = hasController ? Theme.SUCCESS : Theme.WARNING;
+        Theme.card(g, x, y, w, 26, Theme.lerp(Theme.CARD, color, 0.14f), Theme.lerp(Theme.BORDER, color, 0.5f));
         (hasController ? Icon.CONTROLLER : Icon.WARNING).draw(g, x + 7, y + 7, 12, color);
         Theme.textClipped(g, t(hasController ? "fluxnetworks.wireless.controller_ok" : "fluxnetworks.wireless.no_controller"),
             x + 25, y + 9, w - 32, Theme.lerp(color, -1, 0.4f));
@@ -123,12 +123,13 @@ public class WirelessPage extends Page {
             Toggle t = toggles[i];
             // A missing toggle draws as inactive.
             boolean active = t != null && t.enabled;
-            Theme.card(g, x, ry, w, ROW_H, master ? 0xFF24304A : 0xFF1A2131, master ? Theme.withAlpha(0xFF6C8CFF, 128) : 0xFF1C2333);
-            ICONS[i].draw(g, x + 9, ry + 9, 12, active ? 0xFF6C8CFF : 0xFF6F7A91);
+            Theme.card(g, x, ry, w, ROW_H, master ? Theme.CARD_SELECTED : Theme.CARD,
+                master ? Theme.withAlpha(Theme.ACCENT, 128) : Theme.BORDER_SOFT);
+            ICONS[i].draw(g, x + 9, ry + 9, 12, active ? Theme.ACCENT : Theme.TEXT_MUTED);
             int textW = w - 40 - (t == null ? 0 : t.w);
             Theme.textClipped(g, type.getName().copy().withStyle(s -> s.withBold(master)), x + 28, ry + 5, textW,
-                active ? 0xFFE8ECF5 : 0xFFAAB3C7);
-            Theme.textClipped(g, type.getDescription(), x + 28, ry + 16, textW, 0xFF6F7A91);
+                active ? Theme.TEXT : Theme.TEXT_DIM);
+            Theme.textClipped(g, type.getDescription(), x + 28, ry + 16, textW, Theme.TEXT_MUTED);
             ry += ROW_H + (i == 0 ? 18 : 3);
             if (i == 0) {
                 section(g, t("fluxnetworks.wireless.slots"), x, ry - 13, w);

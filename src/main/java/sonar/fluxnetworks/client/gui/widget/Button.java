@@ -76,42 +76,42 @@ public class Button extends Widget {
         int base, hoverC, border, text;
         switch (style) {
             case PRIMARY -> {
-                base = 0xFF3D55B8;
-                hoverC = 0xFF6C8CFF;
-                border = Theme.withAlpha(0xFF6C8CFF, 170);
-                text = 0xFFFFFFFF;
+                base = Theme.ACCENT_DARK;
+                hoverC = Theme.ACCENT;
+                border = Theme.withAlpha(Theme.ACCENT, 170);
+                text = Theme.TEXT_ON_ACCENT;
             }
             case GHOST -> {
                 base = 0x00000000;
                 hoverC = 0x22FFFFFF;
                 border = 0x00000000;
-                text = 0xFFAAB3C7;
+                text = Theme.TEXT_DIM;
             }
             case DANGER -> {
                 base = 0xFF3A1A22;
                 hoverC = 0xFF5A222D;
-                border = Theme.withAlpha(0xFFFF5D6C, 136);
+                border = Theme.withAlpha(Theme.DANGER, 136);
                 text = 0xFFFFC7CD;
             }
             case SUCCESS -> {
                 base = 0xFF173326;
                 hoverC = 0xFF1F4A35;
-                border = Theme.withAlpha(0xFF4CD18A, 136);
+                border = Theme.withAlpha(Theme.SUCCESS, 136);
                 text = 0xFFC9F5DD;
             }
             default -> {
-                base = 0xFF1A2131;
-                hoverC = 0xFF212A3E;
-                border = 0xFF262E42;
-                text = 0xFFE8ECF5;
+                base = Theme.CARD;
+                hoverC = Theme.CARD_HOVER;
+                border = Theme.BORDER;
+                text = Theme.TEXT;
             }
         }
         // Selection replaces the base, border and text colours of every style, but the hover
         // colour still comes from the style.
         if (selected) {
-            base = 0xFF24304A;
-            border = 0xFF6C8CFF;
-            text = 0xFFE8ECF5;
+            base = Theme.CARD_SELECTED;
+            border = Theme.ACCENT;
+            text = Theme.TEXT;
         }
         // A disabled button is drawn at 40% alpha.
         float a = enabled ? 1f : 0.4f;
@@ -120,14 +120,14 @@ public class Button extends Widget {
         // A zero top byte means nothing is drawn for that colour. A GHOST button at rest therefore
         // has no background, and gets a plain rounded fill only once hover raises the top byte.
         if ((border >>> 24) != 0) {
-            Theme.card(g, x, y + yo, w, h, Theme.alpha(fill, a), Theme.alpha(Theme.lerp(border, 0xFF6C8CFF, hover * 0.5f), a));
+            Theme.card(g, x, y + yo, w, h, Theme.alpha(fill, a), Theme.alpha(Theme.lerp(border, Theme.ACCENT, hover * 0.5f), a));
         } else if ((fill >>> 24) != 0) {
             Theme.round(g, x, y + yo, w, h, Theme.alpha(fill, a));
         }
         if (style == Style.PRIMARY && enabled) {
             g.fill(x + 2, y + yo + 1, x + w - 2, y + yo + 2, Theme.withAlpha(0xFFFFFF, 48 + (int) (hover * 48)));
         }
-        int textColor = Theme.alpha(style == Style.GHOST ? Theme.lerp(text, 0xFFE8ECF5, hover) : text, a);
+        int textColor = Theme.alpha(style == Style.GHOST ? Theme.lerp(text, Theme.TEXT, hover) : text, a);
         Font f = Theme.font();
         boolean hasLabel = !label.getString().isEmpty();
         // Icon and label are centred together as one block: 10 for the icon, plus a 4px gap, plus
@@ -137,7 +137,7 @@ public class Button extends Widget {
         int cy = y + yo + (h - 8) / 2;
         if (icon != null) {
             int iconColor = (style == Style.SECONDARY || style == Style.GHOST)
-                    ? Theme.alpha(Theme.lerp(0xFFAAB3C7, 0xFF6C8CFF, Math.max(hover, selected ? 1f : 0f)), a)
+                    ? Theme.alpha(Theme.lerp(Theme.TEXT_DIM, Theme.ACCENT, Math.max(hover, selected ? 1f : 0f)), a)
                     : textColor;
             // With no label, the icon is centred on its own.
             icon.draw(g, hasLabel ? cx : x + (w - 10) / 2, y + yo + (h - 10) / 2, 10, iconColor);

@@ -193,33 +193,33 @@ public final class Dialog {
         g.pose().scale(s, s);
         g.pose().translate(-(x + w / 2f), -(y + h / 2f));
         Theme.shadow(g, x, y, w, h, 6);
-        Theme.card(g, x, y, w, h, 0xFF141927, danger ? Theme.withAlpha(0xFFFF5D6C, 170) : 0xFF262E42);
-        Theme.hGradient(g, x + 1, y + 1, w - 2, 2, danger ? 0xFFFF5D6C : 0xFF6C8CFF, danger ? 0xFFFF9A5D : 0xFFB18CFF);
-        icon.draw(g, x + 10, y + 11, 12, danger ? 0xFFFF5D6C : 0xFF6C8CFF);
-        Theme.textClipped(g, title, x + 28, y + 13, w - 38, 0xFFE8ECF5);
+        Theme.card(g, x, y, w, h, 0xFF141927, danger ? Theme.withAlpha(Theme.DANGER, 170) : Theme.BORDER);
+        Theme.hGradient(g, x + 1, y + 1, w - 2, 2, danger ? Theme.DANGER : Theme.ACCENT, danger ? 0xFFFF9A5D : Theme.ACCENT_2);
+        icon.draw(g, x + 10, y + 11, 12, danger ? Theme.DANGER : Theme.ACCENT);
+        Theme.textClipped(g, title, x + 28, y + 13, w - 38, Theme.TEXT);
         Font f = Theme.font();
         int ty = y + 30;
         if (!message.getString().isEmpty()) {
             for (var line : lines(w - 20)) {
-                g.text(f, line, x + 10, ty, 0xFFAAB3C7, false);
+                g.text(f, line, x + 10, ty, Theme.TEXT_DIM, false);
                 ty += f.lineHeight + 1;
             }
         }
         for (int i = 0; i < fields.size(); i++) {
             TextField fld = fields.get(i);
             if (!fieldLabels.get(i).getString().isEmpty()) {
-                g.text(f, fieldLabels.get(i), fld.x, fld.y - 11, 0xFF6F7A91, false);
+                g.text(f, fieldLabels.get(i), fld.x, fld.y - 11, Theme.TEXT_MUTED, false);
             }
             fld.render(g, mx, my, dt, true);
         }
         for (int i = 0; i < toggles.size(); i++) {
             Toggle t = toggles.get(i);
-            Theme.textClipped(g, toggleLabels.get(i), x + 10, t.y + 2, w - 30 - t.w, 0xFFAAB3C7);
+            Theme.textClipped(g, toggleLabels.get(i), x + 10, t.y + 2, w - 30 - t.w, Theme.TEXT_DIM);
             t.render(g, mx, my, dt, true);
         }
         if (error != null) {
             // Drawn in the 12px that layout reserves above the button bar when an error exists.
-            Theme.textClipped(g, error, x + 10, y + h - 40, w - 20, 0xFFFF5D6C);
+            Theme.textClipped(g, error, x + 10, y + h - 40, w - 20, Theme.DANGER);
         }
         cancel.render(g, mx, my, dt, true);
         confirm.render(g, mx, my, dt, true);

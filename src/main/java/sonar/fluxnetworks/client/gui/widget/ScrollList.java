@@ -125,9 +125,9 @@ public class ScrollList extends Widget {
         if (rows.isEmpty()) {
             int cy = y + h / 2;
             if (emptyIcon != null) {
-                emptyIcon.draw(g, x + w / 2 - 10, cy - 22, 20, Theme.withAlpha(0xFF6F7A91, 128));
+                emptyIcon.draw(g, x + w / 2 - 10, cy - 22, 20, Theme.withAlpha(Theme.TEXT_MUTED, 128));
             }
-            g.centeredText(Theme.font(), emptyText, x + w / 2, cy + 2, 0xFF6F7A91);
+            g.centeredText(Theme.font(), emptyText, x + w / 2, cy + 2, Theme.TEXT_MUTED);
             return;
         }
         // Rows give up the scrollbar width plus a 3px gap, but only while a scrollbar is shown.
@@ -166,7 +166,7 @@ public class ScrollList extends Widget {
             int thumbH = Math.max(14, (int) (h * ((double) h / contentHeight())));
             int thumbY = y + (int) ((h - thumbH) * (scroll / Math.max(1, maxScroll())));
             boolean thumbHover = dragging || (mx >= trackX && mx < x + w && my >= thumbY && my < thumbY + thumbH);
-            Theme.round(g, trackX, thumbY, SCROLLBAR, thumbH, thumbHover ? 0xFF6C8CFF : 0xFF4A5570);
+            Theme.round(g, trackX, thumbY, SCROLLBAR, thumbH, thumbHover ? Theme.ACCENT : 0xFF4A5570);
         }
     }
 

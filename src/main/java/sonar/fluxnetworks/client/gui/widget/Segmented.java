@@ -48,7 +48,7 @@ public class Segmented extends Widget {
 
     @Override
     protected void draw(GuiGraphicsExtractor g, int mx, int my, float dt, boolean over) {
-        Theme.card(g, x, y, w, h, 0xFF151B28, 0xFF1C2333);
+        Theme.card(g, x, y, w, h, Theme.SURFACE, Theme.BORDER_SOFT);
 
         int sw = segW();
         // The -1 sentinel makes the first frame snap to the current selection instead of sliding
@@ -56,14 +56,14 @@ public class Segmented extends Widget {
         if (indicator < 0) indicator = selected;
         indicator = Theme.approach(indicator, selected, dt, 18f);
         int ix = x + 1 + Math.round(indicator * sw);
-        Theme.round(g, ix + 1, y + 2, sw - 3, h - 4, 0xFF24304A);
-        g.fill(ix + 4, y + h - 3, ix + sw - 5, y + h - 2, 0xFF6C8CFF);
+        Theme.round(g, ix + 1, y + 2, sw - 3, h - 4, Theme.CARD_SELECTED);
+        g.fill(ix + 4, y + h - 3, ix + sw - 5, y + h - 2, Theme.ACCENT);
 
         Font f = Theme.font();
         for (int i = 0; i < options.size(); i++) {
             int sx = x + i * sw;
             boolean hv = over && mx >= sx && mx < sx + sw;
-            int color = i == selected ? 0xFFE8ECF5 : (hv ? 0xFFAAB3C7 : 0xFF6F7A91);
+            int color = i == selected ? Theme.TEXT : (hv ? Theme.TEXT_DIM : Theme.TEXT_MUTED);
             Component label = options.get(i);
             // A badge shows only for positive counts. Its width is the digit width plus 6 pixels
             // of padding.
@@ -73,8 +73,8 @@ public class Segmented extends Widget {
             Theme.textClipped(g, label, tx, y + (h - 8) / 2, sw - 8 - badgeW, color);
             if (badgeW > 0) {
                 tx += lw + 3;
-                Theme.round(g, tx, y + 3, badgeW, h - 6, 0xFFFF5D6C);
-                g.text(f, String.valueOf(badges[i]), tx + 3, y + (h - 8) / 2, 0xFFFFFFFF, false);
+                Theme.round(g, tx, y + 3, badgeW, h - 6, Theme.DANGER);
+                g.text(f, String.valueOf(badges[i]), tx + 3, y + (h - 8) / 2, Theme.TEXT_ON_ACCENT, false);
             }
         }
     }

@@ -30,8 +30,8 @@ public class TextField extends Widget {
         this.box = new EditBox(Theme.font(), 0, 0, 10, 10, hint);
         box.setBordered(false);
         box.setMaxLength(maxLength);
-        box.setHint(Component.empty().append(hint).withColor(0xFF6F7A91));
-        box.setTextColor(0xFFE8ECF5);
+        box.setHint(Component.empty().append(hint).withColor(Theme.TEXT_MUTED));
+        box.setTextColor(Theme.TEXT);
         this.h = 16;
     }
 
@@ -110,12 +110,12 @@ public class TextField extends Widget {
     @Override
     protected void draw(GuiGraphicsExtractor g, int mx, int my, float dt, boolean over) {
         focusAnim = Theme.approach(focusAnim, box.isFocused() ? 1f : 0f, dt, 16f);
-        int border = Theme.lerp(Theme.lerp(0xFF262E42, 0xFF34405A, hover),
-                0xFF6C8CFF, focusAnim);
-        Theme.card(g, x, y, w, h, 0xFF151B28, border);
+        int border = Theme.lerp(Theme.lerp(Theme.BORDER, 0xFF34405A, hover),
+                Theme.ACCENT, focusAnim);
+        Theme.card(g, x, y, w, h, Theme.SURFACE, border);
         if (icon != null)
             icon.draw(g, x + 4, y + (h - 9) / 2, 9,
-                    Theme.lerp(0xFF6F7A91, 0xFF6C8CFF, focusAnim));
+                    Theme.lerp(Theme.TEXT_MUTED, Theme.ACCENT, focusAnim));
 
         // The layout is refreshed each frame because x, y and w can change between frames.
         layoutBox();

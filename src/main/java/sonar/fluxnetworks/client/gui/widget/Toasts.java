@@ -47,10 +47,10 @@ public final class Toasts {
 
     public static int color(int level) {
         return switch (level) {
-            case 1 -> 0xFF4CD18A;
-            case 2 -> 0xFFFFB547;
-            case 3 -> 0xFFFF5D6C;
-            default -> 0xFF6C8CFF;
+            case 1 -> Theme.SUCCESS;
+            case 2 -> Theme.WARNING;
+            case 3 -> Theme.DANGER;
+            default -> Theme.ACCENT;
         };
     }
 
@@ -100,7 +100,7 @@ public final class Toasts {
 
             int ty = y + 6;
             for (var line : lines) {
-                g.text(f, line, x + 20, ty, Theme.alpha(0xFFE8ECF5, fade), false);
+                g.text(f, line, x + 20, ty, Theme.alpha(Theme.TEXT, fade), false);
                 ty += 10;
             }
             // Drain bar

@@ -40,7 +40,7 @@ public class Toggle extends Widget {
         knob = Theme.approach(knob, value ? 1f : 0f, dt, 16f);
         float a = enabled ? 1f : 0.4f;
 
-        int track = Theme.lerp(0xFF2A3247, 0xFF3D55B8, knob);
+        int track = Theme.lerp(0xFF2A3247, Theme.ACCENT_DARK, knob);
         track = Theme.lerp(track, Theme.lerp(track, 0xFFFFFFFF, 0.08f), hover);
         Theme.round(g, x, y, w, h, Theme.alpha(track, a));
 
