@@ -9,17 +9,37 @@ import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.FileUtil;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.WorldDataConfiguration;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.capabilities.Capabilities;
 
 import sonar.fluxnetworks.FluxNetworks;
+import sonar.fluxnetworks.api.AccessLevel;
+import sonar.fluxnetworks.api.SecurityLevel;
 import sonar.fluxnetworks.client.gui.FluxScreen;
 import sonar.fluxnetworks.common.connection.FluxNetwork;
+import sonar.fluxnetworks.common.connection.FluxNetworkData;
+import sonar.fluxnetworks.common.connection.NetworkStatistics;
+import sonar.fluxnetworks.common.device.TileFluxDevice;
+import sonar.fluxnetworks.common.device.TileFluxStorage;
+import sonar.fluxnetworks.common.util.EnergyUtils;
+import sonar.fluxnetworks.common.util.FluxUtils;
+import sonar.fluxnetworks.register.FluxRegistry;
 
 /**
  * In-game end-to-end test for local development: activated with -Dfluxnetworks.worldtest=true,
@@ -83,12 +103,10 @@ final class WorldTest {
             return;
         }
         ServerLevel level = s.overworld();
-        var handler = level.getCapability(
-                net.neoforged.neoforge.capabilities.Capabilities.Energy.BLOCK, plugPos,
-                net.minecraft.core.Direction.WEST);
+        var handler = level.getCapability(Capabilities.Energy.BLOCK, plugPos, Direction.WEST);
         // Pushes 40,000 FE per server tick into the plug, which is 800,000 FE per second at 20
         // ticks per second.
-        sonar.fluxnetworks.common.util.EnergyUtils.insert(handler, 40_000L, false);
+        EnergyUtils.insert(handler, 40_000L, false);
     }
 
     // -- client ----------------------------------------------------------------
@@ -119,7 +137,7 @@ final class WorldTest {
             check(onServer(() -> {
                 var p = serverPlayer();
                 var level = p.level();
-                server().setDifficulty(net.minecraft.world.Difficulty.PEACEFUL, true);
+                server().setDifficulty(Difficulty.PEACEFUL, true);
                 base = p.blockPosition();
                 // The devices form a row five blocks ahead of the player along +Z, two blocks
                 // apart, from x-4 (plug) to x+4 (point).
@@ -129,25 +147,14 @@ final class WorldTest {
                 controllerPos = base.offset(2, 1, 5);
                 pointPos = base.offset(4, 1, 5);
 
-                level.setBlock(plugPos,
-                        sonar.fluxnetworks.register.FluxRegistry.FLUX_PLUG.get().defaultBlockState(),
-                        Block.UPDATE_ALL);
-                level.setBlock(basicPos,
-                        sonar.fluxnetworks.register.FluxRegistry.BASIC_FLUX_STORAGE.get().defaultBlockState(),
-                        Block.UPDATE_ALL);
-                level.setBlock(gargPos, sonar.fluxnetworks.register.FluxRegistry.GARGANTUAN_FLUX_STORAGE
-                        .get().defaultBlockState(), Block.UPDATE_ALL);
-                level.setBlock(controllerPos,
-                        sonar.fluxnetworks.register.FluxRegistry.FLUX_CONTROLLER.get()
-                                .defaultBlockState(),
-                        Block.UPDATE_ALL);
-                level.setBlock(pointPos, sonar.fluxnetworks.register.FluxRegistry.FLUX_POINT.get()
-                        .defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(plugPos, FluxRegistry.FLUX_PLUG.get().defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(basicPos, FluxRegistry.BASIC_FLUX_STORAGE.get().defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(gargPos, FluxRegistry.GARGANTUAN_FLUX_STORAGE.get().defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(controllerPos, FluxRegistry.FLUX_CONTROLLER.get().defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(pointPos, FluxRegistry.FLUX_POINT.get().defaultBlockState(), Block.UPDATE_ALL);
 
-                sonar.fluxnetworks.common.connection.FluxNetworkData data =
-                        sonar.fluxnetworks.common.connection.FluxNetworkData.getInstance();
-                sonar.fluxnetworks.common.connection.FluxNetwork n = data.createNetwork(p,
-                        "Réseau de test", 0xAA3939, sonar.fluxnetworks.api.SecurityLevel.PRIVATE, "");
+                FluxNetworkData data = FluxNetworkData.getInstance();
+                FluxNetwork n = data.createNetwork(p, "Réseau de test", 0xAA3939, SecurityLevel.PRIVATE, "");
                 // If creation fails, the check fails and generator stays false, so nothing feeds
                 // the plug.
                 if (n == null) {
@@ -155,14 +162,13 @@ final class WorldTest {
                 }
                 networkID = n.getNetworkID();
                 for (BlockPos d : List.of(plugPos, basicPos, gargPos, controllerPos, pointPos)) {
-                    sonar.fluxnetworks.common.device.TileFluxDevice tile =
-                            (sonar.fluxnetworks.common.device.TileFluxDevice) level.getBlockEntity(d);
+                    TileFluxDevice tile = (TileFluxDevice) level.getBlockEntity(d);
                     tile.setOwnerUUID(p.getUUID());
                     if (!tile.connect(n)) {
                         return false;
                     }
                 }
-                ((sonar.fluxnetworks.common.device.TileFluxStorage) level.getBlockEntity(gargPos))
+                ((TileFluxStorage) level.getBlockEntity(gargPos))
                         .fillUp();
                 generator = true;
                 return true;
@@ -177,7 +183,7 @@ final class WorldTest {
 
         // wait for the sync to reach the client
         step(80, () -> {
-            long basic = onServer(() -> ((sonar.fluxnetworks.common.device.TileFluxDevice) server()
+            long basic = onServer(() -> ((TileFluxDevice) server()
                     .overworld().getBlockEntity(basicPos)).getTransferBuffer());
             // After 80 ticks of feeding, the plug should have moved energy into the basic storage.
             check(basic > 0, "plug -> basic storage transfer (" + basic + " FE)");
@@ -188,12 +194,12 @@ final class WorldTest {
 
             var tile = Minecraft.getInstance().level.getBlockEntity(basicPos);
             // Only the RGB bits are compared; alpha is masked off on both sides.
-            check(tile instanceof sonar.fluxnetworks.common.device.TileFluxDevice d &&
+            check(tile instanceof TileFluxDevice d &&
                             (d.mClientColor & 0xFFFFFF)
-                                    != (sonar.fluxnetworks.common.device.TileFluxDevice
+                                    != (TileFluxDevice
                                             .INVALID_CLIENT_COLOR & 0xFFFFFF),
                     "block tinted with the network colour on the client");
-            check(tile instanceof sonar.fluxnetworks.common.device.TileFluxStorage s &&
+            check(tile instanceof TileFluxStorage s &&
                             s.getTransferBuffer() > 0,
                     "storage energy synced to the client (renderer)");
             shot("scene");
@@ -201,7 +207,7 @@ final class WorldTest {
 
         // the block interaction runs server-side: the server sends the menu open to this very client
         step(10, () -> onServer(() -> {
-            ((sonar.fluxnetworks.common.device.TileFluxDevice) server().overworld().getBlockEntity(basicPos))
+            ((TileFluxDevice) server().overworld().getBlockEntity(basicPos))
                     .onPlayerInteract(serverPlayer());
             return true;
         }));
@@ -216,7 +222,7 @@ final class WorldTest {
         step(5, () -> screen().select(FluxScreen.Section.STATISTICS));
 
         step(70, () -> {
-            sonar.fluxnetworks.common.connection.NetworkStatistics s =
+            NetworkStatistics s =
                     ClientCache.getNetwork(networkID).getStatistics();
             // Expected counts are 2 storages (basic and gargantuan) plus one plug, one point and
             // one controller, five in all.
@@ -238,7 +244,7 @@ final class WorldTest {
 
         step(30, () -> {
             check(ClientCache.getNetwork(networkID).getAllMembers().stream().anyMatch(
-                            m -> m.getAccessLevel() == sonar.fluxnetworks.api.AccessLevel.OWNER),
+                            m -> m.getAccessLevel() == AccessLevel.OWNER),
                     "members received");
             shot("members");
             screen().select(FluxScreen.Section.WIRELESS);
@@ -262,29 +268,29 @@ final class WorldTest {
         // -- settings packets ------------------------------------------------
 
         step(10, () -> {
-            var s = new net.minecraft.nbt.CompoundTag();
+            var s = new CompoundTag();
             s.putString("customName", "Stockage test");
             s.putInt("priority", 77);
             s.putLong("limit", 5000L);
-            var d = new net.minecraft.nbt.CompoundTag();
+            var d = new CompoundTag();
             d.put("settings", s);
             ClientCache.send("edit_tile", d);
 
-            var w = new net.minecraft.nbt.CompoundTag();
+            var w = new CompoundTag();
             w.putInt("mode", 3);
             w.putInt("network", networkID);
             ClientCache.send("wireless", w);
 
-            var e = new net.minecraft.nbt.CompoundTag();
+            var e = new CompoundTag();
             e.putInt("network", networkID);
             e.putString("name", "Réseau renommé");
             e.putInt("color", 0x609732);
             // The ENCRYPTED level is set together with a password in the same packet.
-            e.putByte("security", sonar.fluxnetworks.api.SecurityLevel.ENCRYPTED.getId());
+            e.putByte("security", SecurityLevel.ENCRYPTED.getId());
             e.putString("password", "secret");
             ClientCache.send("edit_network", e);
 
-            var c = new net.minecraft.nbt.CompoundTag();
+            var c = new CompoundTag();
             c.putString("name", "Second réseau");
             c.putInt("color", 0x295E8A);
             c.putByte("security", (byte) 0);
@@ -293,11 +299,11 @@ final class WorldTest {
 
         // the server sends the results back to the client
         step(20, () -> {
-            var d = (sonar.fluxnetworks.common.device.TileFluxDevice) Minecraft.getInstance().level
+            var d = (TileFluxDevice) Minecraft.getInstance().level
                     .getBlockEntity(basicPos);
 
             boolean serverOk = onServer(() -> {
-                var tile = (sonar.fluxnetworks.common.device.TileFluxDevice) server().overworld()
+                var tile = (TileFluxDevice) server().overworld()
                         .getBlockEntity(basicPos);
                 return tile.getRawPriority() == 77 && tile.getRawLimit() == 5000
                         && tile.getCustomName().equals("Stockage test");
@@ -310,7 +316,7 @@ final class WorldTest {
 
             FluxNetwork n = ClientCache.getNetwork(networkID);
             check(n.getNetworkName().equals("Réseau renommé") && n.getNetworkColor() == 0x609732 &&
-                            n.getSecurityLevel() == sonar.fluxnetworks.api.SecurityLevel.ENCRYPTED,
+                            n.getSecurityLevel() == SecurityLevel.ENCRYPTED,
                     "edit_network applied and broadcast");
             // Two networks: the renamed one and the one created just above, since the world is
             // fresh.
@@ -318,7 +324,7 @@ final class WorldTest {
             // The client tint is the network colour passed through getModifiedColor with factor
             // 1.1, not the raw colour.
             check((d.mClientColor & 0xFFFFFF)
-                            == (sonar.fluxnetworks.common.util.FluxUtils.getModifiedColor(0x609732,
+                            == (FluxUtils.getModifiedColor(0x609732,
                                     1.1F)
                                     & 0xFFFFFF),
                     "block colour follows the new network colour");
@@ -341,9 +347,9 @@ final class WorldTest {
             check(onServer(() -> {
                 var level = server().overworld();
                 boolean found = false;
-                for (var e : level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class,
+                for (var e : level.getEntitiesOfClass(ItemEntity.class,
                         new AABB(basicPos).inflate(2))) {
-                    var data = e.getItem().get(sonar.fluxnetworks.register.FluxRegistry.FLUX_DATA.get());
+                    var data = e.getItem().get(FluxRegistry.FLUX_DATA.get());
                     // Priority 77 is the value sent by edit_tile, so only the broken device's drop
                     // matches.
                     if (data != null && data.getIntOr("priority", 0) == 77) {
@@ -352,7 +358,7 @@ final class WorldTest {
                 }
                 return found;
             }), "dropped item keeps the device settings");
-            int devices = onServer(() -> sonar.fluxnetworks.common.connection.FluxNetworkData
+            int devices = onServer(() -> FluxNetworkData
                     .getNetwork(networkID).getLogicalDevices(FluxNetwork.ANY).size());
             // Four devices remain: the five connected minus the broken basic storage.
             check(devices == 4, "broken device left the network (" + devices + ")");
@@ -363,14 +369,14 @@ final class WorldTest {
         step(5, () -> onServer(() -> {
             ServerPlayer p = serverPlayer();
             p.setItemInHand(InteractionHand.MAIN_HAND,
-                    new ItemStack(sonar.fluxnetworks.register.FluxRegistry.FLUX_CONFIGURATOR.get()));
+                    new ItemStack(FluxRegistry.FLUX_CONFIGURATOR.get()));
             p.getItemInHand(InteractionHand.MAIN_HAND).use(p.level(), p, InteractionHand.MAIN_HAND);
             return true;
         }));
 
         step(20, () -> {
             check(screen() != null && screen().isConfigurator(), "configurator screen opened");
-            var d = new net.minecraft.nbt.CompoundTag();
+            var d = new CompoundTag();
             d.putInt("network", networkID);
             d.putString("password", "");
             ClientCache.send("configurator_network", d);
@@ -395,17 +401,14 @@ final class WorldTest {
             try {
                 // A free folder name is picked so an existing FluxTest world is never reused.
                 String dir =
-                        net.minecraft.util.FileUtil.findAvailableName(mc.getLevelSource().getBaseDir(),
+                        FileUtil.findAvailableName(mc.getLevelSource().getBaseDir(),
                                 "FluxTest", "");
-                net.minecraft.world.level.LevelSettings settings =
-                        new net.minecraft.world.level.LevelSettings("FluxTest",
-                                net.minecraft.world.level.GameType.CREATIVE,
-                                net.minecraft.world.level.LevelSettings.DifficultySettings.DEFAULT,
-                                true, net.minecraft.world.level.WorldDataConfiguration.DEFAULT);
+                LevelSettings settings = new LevelSettings("FluxTest", GameType.CREATIVE,
+                        LevelSettings.DifficultySettings.DEFAULT, true, WorldDataConfiguration.DEFAULT);
                 mc.createWorldOpenFlows()
                         .createFreshLevel(dir, settings,
-                                new net.minecraft.world.level.levelgen.WorldOptions(42L, false, false),
-                                net.minecraft.world.level.levelgen.presets.WorldPresets::createFlatWorldDimensions,
+                                new WorldOptions(42L, false, false),
+                                WorldPresets::createFlatWorldDimensions,
                                 mc.screen);
             } catch (Exception e) {
                 FluxNetworks.LOGGER.error("[worldtest] cannot create the world", e);

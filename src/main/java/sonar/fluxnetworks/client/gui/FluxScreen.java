@@ -9,7 +9,6 @@ import javax.annotation.Nullable;
 
 import org.lwjgl.glfw.GLFW;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -574,10 +573,9 @@ public final class FluxScreen extends Screen {
         int netColor = net.isValid() ? 0xFF000000 | net.getNetworkColor() : Theme.ACCENT_2;
         Theme.hGradient(g, px + 1, py + 1, pw - 2, 2, Theme.ACCENT, netColor);
 
-        Font f = font;
         if (sidebar == SIDEBAR_FULL) {
             Theme.emblem(g, px + 9, py + 10, 18);
-            g.text(f, Component.literal("FLUX").withStyle(s -> s.withBold(true)), px + 32, py + 11, Theme.TEXT, false);
+            g.text(font, Component.literal("FLUX").withStyle(s -> s.withBold(true)), px + 32, py + 11, Theme.TEXT, false);
             Theme.textClipped(g, kindLabel(), px + 32, py + 21, sidebar - 38, Theme.TEXT_MUTED);
         } else {
             Theme.emblem(g, px + (sidebar - 18) / 2, py + 7, 18);

@@ -9,9 +9,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
-import java.util.function.UnaryOperator;
 
 import sonar.fluxnetworks.client.ClientCache;
 import sonar.fluxnetworks.client.gui.widget.Button;
@@ -116,7 +114,7 @@ public abstract class Page {
 
     /** Bold section heading followed by a divider; returns the y below it. */
     protected static int section(GuiGraphicsExtractor g, Component label, int x, int y, int w) {
-        g.text(Theme.font(), label.copy().withStyle((UnaryOperator<Style>) s -> s.withBold(true)), x, y, Theme.TEXT_MUTED, false);
+        g.text(Theme.font(), label.copy().withStyle(s -> s.withBold(true)), x, y, Theme.TEXT_MUTED, false);
         // The divider starts 8px after the label and fills the remaining width, clamped to 0 when
         // the label is wider than w.
         Theme.divider(g, x + Theme.font().width(label) + 8, y + 4, Math.max(0, w - Theme.font().width(label) - 8));
@@ -132,7 +130,7 @@ public abstract class Page {
         int cy = y + h / 2 - 20;
         // The 24px icon is centred horizontally and ends 2px above the title.
         icon.draw(g, cx - 12, cy - 26, 24, Theme.withAlpha(Theme.TEXT_MUTED, 0x90));
-        g.centeredText(Theme.font(), title.copy().withStyle((UnaryOperator<Style>) s -> s.withBold(true)), cx, cy + 4, Theme.TEXT);
+        g.centeredText(Theme.font(), title.copy().withStyle(s -> s.withBold(true)), cx, cy + 4, Theme.TEXT);
         int ty = cy + 18;
         // Wraps to 20px less than the page width, capped at 260px so wide pages keep readable
         // lines.

@@ -9,6 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.Identifier;
 
+import sonar.fluxnetworks.FluxNetworks;
+
 /**
  * Design tokens and drawing primitives for the dashboard. Colors are ARGB ints.
  */
@@ -17,7 +19,7 @@ public final class Theme {
     private Theme() {
     }
 
-    public static final Identifier EMBLEM = Identifier.fromNamespaceAndPath("fluxnetworks", "textures/gui/emblem.png");
+    public static final Identifier EMBLEM = FluxNetworks.location("textures/gui/emblem.png");
 
     // --- surfaces & ink ---
     public static final int BACKDROP_TOP = 0xC8060810;

@@ -1,6 +1,5 @@
 package sonar.fluxnetworks.client.gui.page;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
@@ -19,14 +18,12 @@ final class Cards {
     /** A compact icon + label + value tile. */
     static void stat(GuiGraphicsExtractor g, int x, int y, int w, int h, Icon icon, int accent,
                                    Component label, Component value) {
-        Font f = Theme.font();
         Theme.card(g, x, y, w, h, Theme.CARD, Theme.BORDER_SOFT);
         Theme.round(g, x + 6, y + (h - 18) / 2, 18, 18, Theme.withAlpha(accent, 48));
         icon.draw(g, x + 9, y + (h - 12) / 2, 12, accent);
 
         Theme.textClipped(g, label, x + 30, y + h / 2 - 9, w - 36, Theme.TEXT_MUTED);
         Theme.textClipped(g, value, x + 30, y + h / 2 + 1, w - 36, Theme.TEXT);
-        if (f.width(value) > w - 36) {}
     }
 
     /** Capacity bar. */

@@ -104,7 +104,7 @@ public class MembersPage extends Page {
                 .thenComparing(m -> m.getCachedName().toLowerCase()));
         // With no local player this is null, and equals(null) is false, so no row is marked as the
         // viewer.
-        java.util.UUID self = Minecraft.getInstance().player == null ? null : Minecraft.getInstance().player.getUUID();
+        UUID self = Minecraft.getInstance().player == null ? null : Minecraft.getInstance().player.getUUID();
         List<ScrollList.Row> rows = new ArrayList<>();
         for (NetworkMember m : members) {
             List<Widget> buttons = new ArrayList<>();

@@ -1,6 +1,7 @@
 package sonar.fluxnetworks.client.gui.page;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
@@ -117,7 +118,7 @@ final class Rows {
 	}
 
 	static List<Component> list(Component... c) {
-		return java.util.List.of(c);
+		return List.of(c);
 	}
 
 	/** Left-flow widgets at (x, y); returns the right edge consumed. */
@@ -138,6 +139,6 @@ final class Rows {
 		// A null or blank query matches every row. Only the query is trimmed. The ROOT locale
 		// keeps case folding independent of the user's locale.
 		return query == null || query.isBlank()
-				|| value.toLowerCase(java.util.Locale.ROOT).contains(query.trim().toLowerCase(java.util.Locale.ROOT));
+				|| value.toLowerCase(Locale.ROOT).contains(query.trim().toLowerCase(Locale.ROOT));
 	}
 }

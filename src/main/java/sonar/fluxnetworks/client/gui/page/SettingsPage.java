@@ -51,7 +51,7 @@ public class SettingsPage extends Page {
 		// The right column takes min(150, w/3) plus a 12 px gap. Example: w=450 gives 450-150-12 =
 		// 288.
 		formW = w - Math.min(150, w / 3) - 12;
-		form.build(wd -> add(wd), x, y, formW, true);
+		form.build(this::add, x, y, formW, true);
 
 		Button save = add(new Button(t("fluxnetworks.gui.save"), Icon.SAVE, Button.Style.PRIMARY, this::save));
 		save.bounds(x + formW - 110, y + h - 20, 110, 18);
