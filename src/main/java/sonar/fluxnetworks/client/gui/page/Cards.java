@@ -41,9 +41,9 @@ final class Cards {
     static void networkBadge(GuiGraphicsExtractor g, int x, int y, int size, FluxNetwork network) {
         int color = network.isValid() ? (0xff000000 | network.getNetworkColor()) : Theme.SURFACE;
         Theme.card(g, x, y, size, size, color, Theme.withAlpha(0xffffff, 64));
-        int is = Math.max(8, size - 8);
+        int iconSize = Math.max(8, size - 8);
         (network.isValid() ? Icon.BOLT : Icon.UNLINK)
-                .draw(g, x + (size - is) / 2, y + (size - is) / 2, is,
+                .draw(g, x + (size - iconSize) / 2, y + (size - iconSize) / 2, iconSize,
                         network.isValid() ? Theme.TEXT_ON_ACCENT : Theme.TEXT_MUTED);
     }
 

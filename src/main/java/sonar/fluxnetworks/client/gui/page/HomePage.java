@@ -240,15 +240,15 @@ public class HomePage extends Page {
             int sy = y + CARD_H + 8;
             // Three cards with 4 pixel gaps; the third takes the remainder, so with w = 301 the
             // widths are 97, 97 and 99.
-            int cw2 = (w - 8) / 3;
+            int statW = (w - 8) / 3;
             // Only the magnitude is shown; the label carries input, output or change.
             long change = device.getTransferChange();
             boolean storage = device.getDeviceType().isStorage();
             Component changeLabel = t(device.getDeviceType().isPlug() ? "fluxnetworks.home.input"
                     : storage ? "fluxnetworks.home.change" : "fluxnetworks.home.output");
-            Cards.stat(g, x, sy, cw2, 32, device.getDeviceType().isPlug() ? Icon.ARROW_IN : Icon.ARROW_OUT,
+            Cards.stat(g, x, sy, statW, 32, device.getDeviceType().isPlug() ? Icon.ARROW_IN : Icon.ARROW_OUT,
                     Theme.ACCENT, changeLabel, Component.literal(FluxUtils.rate(Math.abs(change))));
-            Cards.stat(g, x + cw2 + 4, sy, cw2, 32, storage ? Icon.BATTERY : Icon.STORAGE, Theme.GOLD,
+            Cards.stat(g, x + statW + 4, sy, statW, 32, storage ? Icon.BATTERY : Icon.STORAGE, Theme.GOLD,
                     t(storage ? "fluxnetworks.home.energy" : "fluxnetworks.home.buffer"),
                     Component.literal(FluxUtils.energy(device.getTransferBuffer())));
             if (storage) {
@@ -256,7 +256,7 @@ public class HomePage extends Page {
                 // Clamped to 0..1, and a capacity of 0 or less gives 0 instead of dividing by
                 // zero. A buffer of 250 with a capacity of 1000 gives 0.25, shown as "25.0".
                 float fill = cap <= 0 ? 0f : (float) Math.min(1d, (double) device.getTransferBuffer() / cap);
-                int bx = x + 2 * cw2 + 8, bw = w - 2 * cw2 - 8;
+                int bx = x + 2 * statW + 8, bw = w - 2 * statW - 8;
                 Theme.card(g, bx, sy, bw, 32, Theme.CARD, Theme.BORDER_SOFT);
                 Theme.textClipped(g, t("fluxnetworks.home.fill", String.format("%.1f", fill * 100f)), bx + 6, sy + 5,
                         bw - 12, Theme.TEXT_MUTED);
@@ -264,7 +264,7 @@ public class HomePage extends Page {
                 Cards.bar(g, bx + 6, sy + 18, bw - 12, 8, fill, netColor == Theme.TEXT_MUTED ? Theme.ACCENT : netColor);
             } else {
                 // In surge mode a surge label replaces the raw priority.
-                Cards.stat(g, x + 2 * cw2 + 8, sy, w - 2 * cw2 - 8, 32, Icon.STAR, Theme.ACCENT_2,
+                Cards.stat(g, x + 2 * statW + 8, sy, w - 2 * statW - 8, 32, Icon.STAR, Theme.ACCENT_2,
                         t("fluxnetworks.home.effective_priority"), device.getSurgeMode()
                                 ? t("fluxnetworks.home.surge_short")
                                 : Component.literal(String.valueOf(device.getRawPriority())));

@@ -46,7 +46,7 @@ final class Rows {
 		protected void layout(int x, int y, int w) {
 			// Actions pack from 5 px inside the right edge with 3 px gaps; textRight becomes the
 			// free space left of them.
-			textRight = layoutRightStatic(x + w - 5, y, height, 3, right);
+			textRight = layoutRight(x + w - 5, y, height, 3, right);
 		}
 
 		@Override
@@ -84,7 +84,7 @@ final class Rows {
 	 * take no space. Example: right=200, widths 18 and 40, gap 3 places them at 182 and 139 and
 	 * returns 136. With nothing visible it returns right.
 	 */
-	static int layoutRightStatic(int right, int rowY, int rowH, int gap, Widget... ws) {
+	static int layoutRight(int right, int rowY, int rowH, int gap, Widget... ws) {
 		int cx = right;
 		for (Widget wd : ws) {
 			if (!wd.visible) continue;
