@@ -458,7 +458,7 @@ public final class ServerHandler {
 
 	/** Sends a fresh update of one network to the player. */
 	private static void onRequest(ServerPlayer p, CompoundTag d) {
-		// Missing type defaults to 21; any other type, or a refused network, is dropped with no
+		// Missing type defaults to NBT_BASIC; any other type, or a refused network, is dropped with no
 		// reply.
 		byte type = d.getByteOr("type", FluxNetwork.NBT_BASIC);
 		if (type != FluxNetwork.NBT_BASIC && type != FluxNetwork.NBT_MEMBERS && type != FluxNetwork.NBT_CONNECTIONS
