@@ -58,7 +58,8 @@ public final class ServerHandler {
 	public static void clearView(ServerPlayer player) {
 		View v = sViews.remove(player.getUUID());
 		// Only device views notify the block entity; closing without a view does nothing.
-		if (v != null && v.kind == FluxNet.OpenScreen.DEVICE && player.level().getBlockEntity(v.pos) instanceof TileFluxDevice device) {
+		if (v != null && v.kind == FluxNet.OpenScreen.DEVICE
+				&& player.level().getBlockEntity(v.pos) instanceof TileFluxDevice device) {
 			device.onPlayerClosed(player);
 		}
 	}

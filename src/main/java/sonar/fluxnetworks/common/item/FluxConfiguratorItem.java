@@ -105,7 +105,8 @@ public class FluxConfiguratorItem extends Item {
             // Runs only on the server. The stack's copied settings are sent along with the screen
             // request.
             ServerHandler.setView(sp, FluxNet.OpenScreen.CONFIGURATOR, BlockPos.ZERO);
-            FluxNet.send(sp, new FluxNet.OpenScreen(FluxNet.OpenScreen.CONFIGURATOR, BlockPos.ZERO, getConfig(player.getItemInHand(hand))));
+            FluxNet.send(sp, new FluxNet.OpenScreen(FluxNet.OpenScreen.CONFIGURATOR, BlockPos.ZERO,
+                    getConfig(player.getItemInHand(hand))));
         }
         return InteractionResult.SUCCESS;
     }
